@@ -1,0 +1,32 @@
+package berserker.android.apps.ftpdroid;
+
+class BillingCallbacks extends ServerCallbackStub {
+		
+	final MainActivity activity;
+	
+	BillingCallbacks(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onStarted() {
+		activity.handler.post(new StatusRunnable(this));
+	}
+	
+	@Override
+	public void onMessage(int status, String text) {
+		activity.handler.post(
+			new ErrorRunnable(
+				this,
+				status,
+				text));
+	}
+	
+	@Override
+	public void onStateChanged(boolean running) {
+		activity.handler.post(
+			new BooleanStatusRunnable(
+				this, 
+				running));
+	}
+}

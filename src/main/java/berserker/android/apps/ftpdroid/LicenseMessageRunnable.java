@@ -1,0 +1,34 @@
+package berserker.android.apps.ftpdroid;
+
+import berserker.android.uilib.notice.NoticeStyle;
+
+class LicenseMessageRunnable implements Runnable {
+	
+	final LicenseCallback owner;
+	
+	private final Integer messageId;
+	private final Integer iconId;
+	
+	LicenseMessageRunnable(
+			LicenseCallback owner,
+			final Integer messageId,
+			final Integer iconId) {
+		this.owner = owner;
+		this.messageId = messageId;
+		this.iconId = iconId;
+	}
+
+	@Override
+	public void run() {
+		if (messageId != null) {
+			MainActivity
+				.createMessage(
+					owner.activity, 
+					NoticeStyle.STANDARD, 
+					messageId,
+					iconId)
+				.show();
+		}
+		owner.activity.applyFreeVersion();
+	}
+}

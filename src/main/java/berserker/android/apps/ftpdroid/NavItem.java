@@ -1,0 +1,38 @@
+package berserker.android.apps.ftpdroid;
+
+import android.content.Intent;
+
+class NavItem {
+	
+	final MainActivity activity;
+	
+	int iconRes;
+	int nameRes;
+	private Class target;
+	
+	/**
+	 * Класс, описывающий пункт меню приложения.
+	 */
+	public NavItem(
+			MainActivity activity,
+			int iconRes, 
+			int nameRes, 
+			Class target) {
+		this.activity = activity;
+		this.iconRes = iconRes;
+		this.nameRes = nameRes;
+		this.target = target;
+	}
+	
+	public void launch() {
+		MainActivity activity = this.activity;
+		Class target = this.target;
+		if (target != null) {
+			activity.startActivity(
+				new Intent(
+					activity,
+					target));
+		}
+	}
+	
+}

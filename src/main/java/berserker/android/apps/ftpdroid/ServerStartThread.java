@@ -1,0 +1,39 @@
+package berserker.android.apps.ftpdroid;
+
+class ServerStartThread extends Thread {
+    final FTPService service;
+
+    private PureFtpdController controller = null;
+
+    public ServerStartThread(FTPService parent, PureFtpdController newController) {
+        super();
+
+        service = parent;
+        controller = newController;
+    }
+
+    /**
+     * A null controller does nothing. Otherwise any failure is reported and logged instead of
+     * being thrown.
+     */
+    @Override
+    public void run() {
+        super.run();
+
+        if(controller != null) {
+            try {
+                //extract package
+                controller.installPackage();
+                //trigger starting
+                service.setStarting(true);
+                //build command-line to start ftpserver
+                controller.buildCommandLine();
+            } catch (Exception e) {
+                service.reportStatus(0, e.getMessage());
+                service.logMessage(6, e.getMessage());
+            }
+            // Placed outside the try, so the starting flag clears after both success and failure.
+            service.setStarting(false);
+        }
+    }
+}

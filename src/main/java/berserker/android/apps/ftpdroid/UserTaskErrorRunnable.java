@@ -1,0 +1,22 @@
+package berserker.android.apps.ftpdroid;
+
+import berserker.android.corelib.CoreUtils;
+
+class UserTaskErrorRunnable implements Runnable {
+    final UserTaskThread task;
+    private final String message;
+
+    UserTaskErrorRunnable(UserTaskThread parent, String error) {
+        task = parent;
+        message = error;
+    }
+
+    /**
+     * Shows the message, then ends the selection with false instead of refreshing.
+     */
+    @Override
+    public void run() {
+        CoreUtils.showToast(task.activity, message);
+        task.activity.onSelectionEnded(false);
+    }
+}

@@ -1,0 +1,21 @@
+package berserker.android.apps.ftpdroid;
+
+import android.content.DialogInterface;
+
+/**
+ * When the dialog closes, waits for the loader only if the activity still holds a dialog.
+ */
+class UsersRefreshOnDismissListener implements DialogInterface.OnDismissListener {
+	final UsersActivity activity;
+
+	UsersRefreshOnDismissListener(UsersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (this.activity.dialog != null) {
+			this.activity.waitForLoader();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package berserker.android.apps.ftpdroid;
+
+/**
+ * The change to the user list that a UserTaskThread applies.
+ */
+enum UsersTask {
+    taskEditUser,
+    taskRemoveUser,
+    taskClearUsers
+}

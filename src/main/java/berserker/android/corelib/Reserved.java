@@ -1,0 +1,7 @@
+package berserker.android.corelib;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Reserved {
+}

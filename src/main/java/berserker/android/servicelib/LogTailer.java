@@ -1,0 +1,68 @@
+package berserker.android.servicelib;
+
+import android.os.Handler;
+
+import berserker.utils.StringUtils;
+
+public abstract class LogTailer implements a.a.a.a.a.b {
+	private String prefix;
+	String filePath;
+	private long maxLines; 
+	long lineCount;
+	private Handler handler;
+    RotateTask rotateTask = null;
+	
+	/**
+	 * maxLines is the line count at which a file rotation is scheduled.
+	 */
+	public LogTailer(String prefix, String filePath, Handler handler, long maxLines){
+		this.prefix = prefix;
+		this.filePath = filePath;
+		this.maxLines = maxLines;
+		this.handler = handler;
+		this.lineCount = 0;
+	}
+
+	public LogTailer(String filePath, Handler handler){
+		// The defaults are no prefix and 25 lines.
+		this(null, filePath, handler, 25);
+	}
+
+	protected abstract void onLine(String line);
+
+	@Override
+	public void b(String path) {
+		// Each new line cancels any pending rotation. Rotation runs only after one second with no
+		// new lines once the limit is reached.
+		if (rotateTask != null) {
+            handler.removeCallbacks(rotateTask);
+		}
+		onLine(StringUtils.nullToEmpty(prefix) + path);
+		lineCount++;
+		if (lineCount >= maxLines) {
+			if (rotateTask == null) {
+				rotateTask = new RotateTask(this);
+			}
+            handler.postDelayed(rotateTask, 1000);
+		}
+	}
+	
+	@Override
+	public void a(a.a.a.a.a.a_2 event) {
+	}
+
+	@Override
+	public void a() {
+		this.lineCount = 0;
+	}
+
+	@Override
+	public void b() {
+		this.lineCount = 0;
+	}
+
+	@Override
+	public void a(Exception ex) {
+	}
+
+}
