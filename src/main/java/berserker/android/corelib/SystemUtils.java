@@ -2,7 +2,7 @@ package berserker.android.corelib;
 
 import android.os.Build;
 
-import berserker.utils.StringUtils;
+import berserker.util.StringUtils;
 
 import java.text.DecimalFormat;
 

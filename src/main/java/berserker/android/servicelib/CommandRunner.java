@@ -1,10 +1,11 @@
 package berserker.android.servicelib;
 
-import berserker.utils.FileUtils;
-import berserker.utils.StringUtils;
+import berserker.util.FileUtils;
+import berserker.util.StringUtils;
 import berserker.android.corelib.CommandResult;
 import berserker.android.corelib.ShellCommand;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +13,11 @@ import java.util.Iterator;
 public abstract class CommandRunner {
 
 	protected static boolean fileExists(String path){
-		return FileUtils.fileExists(path);
+		return FileUtils.exists(path);
+	}
+
+	protected static boolean deleteFile(String path){
+		return new File(path).delete();
 	}
 	
 	/**

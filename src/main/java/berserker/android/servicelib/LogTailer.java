@@ -2,9 +2,12 @@ package berserker.android.servicelib;
 
 import android.os.Handler;
 
-import berserker.utils.StringUtils;
+import org.apache.commons.io.input.Tailer;
+import org.apache.commons.io.input.TailerListener;
 
-public abstract class LogTailer implements a.a.a.a.a.b {
+import berserker.util.StringUtils;
+
+public abstract class LogTailer implements TailerListener {
 	private String prefix;
 	String filePath;
 	private long maxLines; 
@@ -31,7 +34,7 @@ public abstract class LogTailer implements a.a.a.a.a.b {
 	protected abstract void onLine(String line);
 
 	@Override
-	public void b(String path) {
+	public void handle(String path) {
 		// Each new line cancels any pending rotation. Rotation runs only after one second with no
 		// new lines once the limit is reached.
 		if (rotateTask != null) {
@@ -48,21 +51,21 @@ public abstract class LogTailer implements a.a.a.a.a.b {
 	}
 	
 	@Override
-	public void a(a.a.a.a.a.a_2 event) {
+	public void init(Tailer event) {
 	}
 
 	@Override
-	public void a() {
+	public void fileNotFound() {
 		this.lineCount = 0;
 	}
 
 	@Override
-	public void b() {
+	public void fileRotated() {
 		this.lineCount = 0;
 	}
 
 	@Override
-	public void a(Exception ex) {
+	public void handle(Exception ex) {
 	}
 
 }

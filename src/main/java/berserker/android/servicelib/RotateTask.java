@@ -2,7 +2,7 @@ package berserker.android.servicelib;
 
 import android.util.Log;
 
-import berserker.utils.FileUtils;
+import berserker.util.FileUtils;
 
 class RotateTask implements Runnable {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Класс, скрывающий за собой различные обёртки вокруг

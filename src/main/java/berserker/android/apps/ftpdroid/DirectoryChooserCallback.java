@@ -18,6 +18,6 @@ class DirectoryChooserCallback implements InputCallback {
 
 	@Override
 	public void onConfirmed(String result) {
-		this.parent.parent.activity.updateAnonymousSettings(result);
+		this.parent.parent.activity.setHomeDirectory(result);
 	}
 }

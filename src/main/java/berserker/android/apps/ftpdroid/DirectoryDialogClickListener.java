@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import berserker.android.corelib.CoreUtils;
 import berserker.android.uilib.DirectoryPicker;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Handles a choice from the anonymous home directory chooser. Each case number is a position in
@@ -24,11 +24,11 @@ class DirectoryDialogClickListener implements DialogInterface.OnClickListener {
 			case 0:
 				// The first two choices save the setting at once and refresh the summaries so the
 				// new value shows.
-				parent.activity.settings.anonymousHomeDirectory().set(CoreUtils.getExternalStoragePath());
+				parent.activity.settings.anonymousHomeDirectory().setAndCommit(CoreUtils.getExternalStoragePath());
 				parent.activity.updateSummaries();
 				break;
 			case 1:
-				parent.activity.settings.anonymousHomeDirectory().set("/");
+				parent.activity.settings.anonymousHomeDirectory().setAndCommit("/");
 				parent.activity.updateSummaries();
 				break;
 			case 2:
@@ -37,10 +37,10 @@ class DirectoryDialogClickListener implements DialogInterface.OnClickListener {
 
 					// An unset or empty home falls back to the default home, so the picker always
 					// has a start directory.
-					String path = (String) parent.activity.settings.anonymousHomeDirectory().get();
+					String path = (String) parent.activity.settings.anonymousHomeDirectory().getValue();
 
 					if (StringUtils.isEmpty(path)) {
-						path = FtpPreferences.getDefaultHome();
+						path = FtpPreferences.getDefaultHomeDirectory();
 					}
 
 					intent.putExtra("START_DIRECTORY", path);
@@ -53,12 +53,12 @@ class DirectoryDialogClickListener implements DialogInterface.OnClickListener {
 				}
 				break;
 			case 3: {
-				String path = (String) parent.activity.settings.anonymousHomeDirectory().get();
+				String path = (String) parent.activity.settings.anonymousHomeDirectory().getValue();
 
 				// The field is left blank while the default home is in use, so the user starts
 				// from an empty input rather than the default path.
 				CoreUtils.showInputDialog(parent.activity, parent.activity.getString(R.string.directory_chooser_title), null,
-						FtpPreferences.isDefaultHome(path) ? null : path, new DirectoryChooserCallback(this));
+						FtpPreferences.isDefaultHomeDirectory(path) ? null : path, new DirectoryChooserCallback(this));
 				break;
 			}
 			default:

@@ -24,7 +24,7 @@ public class EventsReceiver extends BroadcastReceiver {
 
 	private boolean isStartRequired(Context context, FtpPreferences prefs) {
 		return FTPService.isStartAllowed(context, prefs)
-				&& !PureFtpdController.create(context, prefs).isPureFtpdRunning();
+				&& !PureFtpdController.create(context, prefs).isRunning();
 	}
 
 	public static String getStopAction() {
@@ -33,7 +33,7 @@ public class EventsReceiver extends BroadcastReceiver {
 
 	private boolean isStopRequired(Context context, FtpPreferences prefs) {
 		return FTPService.isStopRequired(context, prefs)
-				&& PureFtpdController.create(context, prefs).isPureFtpdRunning();
+				&& PureFtpdController.create(context, prefs).isRunning();
 	}
 
 	private Boolean resolveAction(Context context, FtpPreferences prefs) {
@@ -61,7 +61,7 @@ public class EventsReceiver extends BroadcastReceiver {
 
 		if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			Log.v("FTPDroid", "EventsReceiver: ACTION_BOOT_COMPLETED");
-			boolean autostart = prefs.autoStartOnBootPref().getValue();
+			boolean autostart = (Boolean) prefs.autoStartBootPref().getValue();
 			if (autostart) {
 				isStart = true;
 			}

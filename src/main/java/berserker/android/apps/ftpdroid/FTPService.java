@@ -26,6 +26,8 @@ import berserker.android.corelib.WifiConfigStore;
 import berserker.android.corelib.WifiLockHolder;
 import berserker.android.servicelib.ThreadHolder;
 
+import org.apache.commons.io.input.Tailer;
+
 import java.io.File;
 
 public class FTPService extends NotificationService implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -40,9 +42,9 @@ public class FTPService extends NotificationService implements SharedPreferences
 
 	private WifiLockHolder wifiLockHolder = null;
 
-	private a.a.a.a.a.a_2 logObserver = null;
+	private Tailer logObserver = null;
 
-	private a.a.a.a.a.a_2 transfersObserver = null;
+	private Tailer transfersObserver = null;
 
 	private Boolean notificationShown = null;
 
@@ -83,7 +85,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 			return false;
 		}
 
-		if (!prefs.autoStartWifiPref().getValue()) {
+		if (!(Boolean) prefs.autoStartWifiPref().getValue()) {
 			return false;
 		}
 
@@ -107,7 +109,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 		}		
 	}
 
-	private void broadcastMessage(int type, String message) {
+	void broadcastMessage(int type, String message) {
 		final int N = callbacks.beginBroadcast();
 		for (int i = N; i > 0; i--) {
 			try {
@@ -118,14 +120,14 @@ public class FTPService extends NotificationService implements SharedPreferences
 		callbacks.finishBroadcast();		
 	}
 
-	private void logMessage(String message) {
+	void logMessage(String message) {
 		message = message.trim();
 		if (!StringUtils.isBlank(message)) {
 			LogBuffer.getInstance().addMessage(message);
 		}
 	}
 
-	private void setRunning(boolean isRunning) {
+	void setRunning(boolean isRunning) {
 		synchronized(stateLock) {
 			if (running == isRunning) {
 				return;
@@ -139,7 +141,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 		try {
     		refreshWidgets(isRunning);
         } catch (Exception e) {
-        	Log.e("FTPDroid", StringUtils.sanitize(e.getMessage()));
+        	Log.e("FTPDroid", StringUtils.nullToEmpty(e.getMessage()));
         }		
 	}
 
@@ -151,14 +153,14 @@ public class FTPService extends NotificationService implements SharedPreferences
 			Log.d("FTPDroid", "WiFi not whitelisted, stopping");
 			return true;
 		}
-		if (!prefs.autoStartWifiPref().getValue()) {
+		if (!(Boolean) prefs.autoStartWifiPref().getValue()) {
 			return false;
 		}
 
 		return !isWifiConnected(context);
 	}
 
-	private void postMessage(int type, String message) {
+	void postMessage(int type, String message) {
 		synchronized(messageLock) {
 			handler.post(new ServiceMessageRunnable(this, type, message));
 		}
@@ -227,7 +229,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 
 	@SuppressLint("NewApi")
 	private void updateNotification(boolean running) {
-		if (ftpPreferences != null && !ftpPreferences.applicationIconEnabledPref().getValue()) {
+		if (ftpPreferences != null && !(Boolean) ftpPreferences.applicationIconEnabledPref().getValue()) {
 			running = false;
 		}
 		if (notificationShown == null) {
@@ -244,10 +246,10 @@ public class FTPService extends NotificationService implements SharedPreferences
 			
 			StringBuilder contextText = new StringBuilder();
 			
-			String defaultDirectory = FtpPreferences.getDefaultDirectory(this);
+			String defaultDirectory = FtpPreferences.getDeviceIpAddress(this);
 			
 			if (defaultDirectory != null) {
-				contextText.append(getString(R.string.notification_content, defaultDirectory, Integer.valueOf(ftpPreferences.portPref().getValue())));
+				contextText.append(getString(R.string.notification_content, defaultDirectory, Integer.valueOf((String) ftpPreferences.portPref().getValue())));
 			}
 	
 			
@@ -298,17 +300,27 @@ public class FTPService extends NotificationService implements SharedPreferences
 		}
 	}
 
+	void triggerErrorNotification(int code, String message) {
+		Notification.Builder builder = new Notification.Builder(this);
+		builder.setSmallIcon(R.drawable.notification_icon)
+		.setTicker(message)
+		.setWhen(System.currentTimeMillis())
+		.setContentTitle(getString(R.string.app_name))
+		.setContentText(message);
+		showNotification(code, builder.build());
+	}
+
 	private void initObservers() {
 		if (controller != null) { 
 			if (logObserver == null) {
-				String logPath = controller.getLogFilePath();
-				logObserver = a.a.a.a.a.a_2.a(new File(logPath), 
+				String logPath = controller.getLogFile();
+				logObserver = Tailer.create(new File(logPath), 
 						new ServiceErrorHandler(this, logPath, handler));
 			}
 			
 			if (transfersObserver == null) {
-				String transfersPath = controller.getTransfersPath();
-				transfersObserver = a.a.a.a.a.a_2.a(new File(transfersPath), 
+				String transfersPath = controller.getTransfersFile();
+				transfersObserver = Tailer.create(new File(transfersPath), 
 						new ServiceOutputHandler(this, transfersPath, handler));
 			}			
 		}
@@ -321,7 +333,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 
 	private void stopObservers() {
 		if (logObserver != null) {
-			logObserver.a();
+			logObserver.stop();
 			logObserver = null;
 		}
 	}
@@ -394,14 +406,14 @@ public class FTPService extends NotificationService implements SharedPreferences
 	private FtpPreferences ensurePreferences() {
 		if (ftpPreferences == null) {
 			ftpPreferences = new FtpPreferences(this); 
-			ftpPreferences.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+			ftpPreferences.getPreferences().registerOnSharedPreferenceChangeListener(this);
 		}
 		return ftpPreferences;		
 	}
 
 	private void releasePreferences() {
 		if (ftpPreferences != null) {
-			ftpPreferences.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+			ftpPreferences.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 			ftpPreferences = null;
 		}
 	}
@@ -418,7 +430,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 		if (isRunning() || ftpPreferences == null) {
 			return;
 		} 
-		if (ftpPreferences.wifiRequiredPref().getValue() && !isWifiConnected(this)) {
+		if ((Boolean) ftpPreferences.wifiRequiredPref().getValue() && !isWifiConnected(this)) {
 			String message = getString(R.string.errors_no_wifi_connection);
 			broadcastMessage(1, message);
 			if (giveFeedback) {
@@ -431,7 +443,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 			PureFtpdController controller = getController();
 			if (controller != null) {
 				try {
-					controller.prepareEnvironment();
+					controller.prepare();
 				} catch (FtpException e) {
 					postNotify(1, e.getMessage());
 					postMessage(6, e.getMessage());
@@ -457,7 +469,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 		synchronized (controllerLock) {
 			PureFtpdController controller = getController();
 			if (controller != null) {
-				if (!controller.stopServer()) {
+				if (!controller.killServer()) {
 					threadHolder.clearThread();
 					postEnabled(false);
 					return false;
@@ -482,7 +494,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 	public boolean initController() {
 		if (ftpPreferences == null) {
 			controller = PureFtpdController.create(this, ensurePreferences());
-			setRunning(controller.isPureFtpdRunning());
+			setRunning(controller.isRunning());
 		}
 		return true;
 	}

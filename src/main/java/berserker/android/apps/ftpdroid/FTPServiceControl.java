@@ -40,6 +40,6 @@ class FTPServiceControl extends ServerControlStub {
 
     @Override
     public boolean isRunning() {
-        return service.isServerRunning();
+        return service.isRunning();
     }
 }

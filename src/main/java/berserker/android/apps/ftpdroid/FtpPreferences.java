@@ -9,7 +9,7 @@ import berserker.android.corelib.PreferencesManager;
 import berserker.android.corelib.RootShell;
 import berserker.android.corelib.ShellCommand;
 import berserker.android.corelib.WifiLockHolder;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Gives access to the app settings stored under "preferences". Each accessor creates its

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import berserker.android.corelib.CoreUtils;
 import berserker.android.uilib.DirectoryPicker;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Writes the chosen home directory into the editor field. Nothing is saved until the user dialog

@@ -61,7 +61,7 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		try {
-			daemon = ServerControl.Stub.asInterface(service);
+			daemon = ServerControlStub.asInterface(service);
 			if (daemon != null) {
 				// The callback is created on first use and reused until disconnect, so the one
 				// registered here is the one unregistered later.

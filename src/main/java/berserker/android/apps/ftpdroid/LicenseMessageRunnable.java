@@ -1,6 +1,6 @@
 package berserker.android.apps.ftpdroid;
 
-import berserker.android.uilib.notice.NoticeStyle;
+import berserker.android.uilib.messagebar.MessageStyle;
 
 class LicenseMessageRunnable implements Runnable {
 	
@@ -24,7 +24,7 @@ class LicenseMessageRunnable implements Runnable {
 			MainActivity
 				.createMessage(
 					owner.activity, 
-					NoticeStyle.STANDARD, 
+					MessageStyle.STANDARD, 
 					messageId,
 					iconId)
 				.show();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import berserker.android.corelib.LogEntry;
 import berserker.android.corelib.Logger;
 import berserker.android.uilib.slideexpandablelistview.ExpandCollapseListener;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 
 import berserker.android.uilib.list.adapter.DecoratedListAdapter;
 import berserker.android.uilib.slideexpandablelistview.SlideExpandableAdapter;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 import java.util.regex.Pattern;
 

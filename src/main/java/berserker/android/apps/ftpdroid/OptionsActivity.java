@@ -17,8 +17,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import berserker.common.FileUtils;
-import berserker.common.StringUtils;
+import berserker.util.FileUtils;
+import berserker.util.StringUtils;
 import berserker.android.corelib.CoreUtils;
 import berserker.android.corelib.PreferenceSetting;
 import berserker.android.corelib.RootShell;
@@ -51,18 +51,18 @@ public class OptionsActivity extends SherlockPreferenceActivity
 	private void showPromptIfNeeded(FtpPreferences preferences) {
 		try {
 			Dialog dialog = null;
-			PreferenceSetting<Integer> launchCountPref = preferences.optionsLaunchNumberPref();
+			PreferenceSetting launchCountPref = preferences.optionsLaunchNumberPref();
 			// On the first launch (count 0) the about dialog is shown if the option is enabled,
 			// otherwise the prompt dialog. On later launches the about dialog appears only while
 			// the option is disabled and the count is even, e.g. 2, 4, 6.
-			if (launchCountPref.get() == 0) {
+			if ((Integer) launchCountPref.getValue() == 0) {
 				if (OptionsStore.isOptionEnabled(this)) {
 					dialog = createAboutDialog(true);
 				} else {
-					dialog = FTPApplication.createPromptDialog(this, true);
+					dialog = FTPApplication.createUpgradeDialog(this, true);
 				}
 			} else {
-				if (!OptionsStore.isOptionEnabled(this) && (launchCountPref.get() % 2 == 0)) {
+				if (!OptionsStore.isOptionEnabled(this) && ((Integer) launchCountPref.getValue() % 2 == 0)) {
 					dialog = createAboutDialog(true);
 				}
 			}
@@ -74,7 +74,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 			} else {
 				// With no dialog, the count advances at once, so the even test alternates across
 				// launches.
-				launchCountPref.set(launchCountPref.get() + 1);
+				launchCountPref.setAndCommit((Integer) launchCountPref.getValue() + 1);
 			}
 		} catch (Exception e) {
 			Log.d("FTPDroid", e.getMessage());
@@ -88,11 +88,11 @@ public class OptionsActivity extends SherlockPreferenceActivity
 	void setHomeDirectory(String homeDirectory) {
 		String fileName = StringUtils.normalize(homeDirectory);
 		if (StringUtils.isEmpty(fileName)) {
-			fileName = FtpPreferences.getDefaultHome();
+			fileName = FtpPreferences.getDefaultHomeDirectory();
 		} else if (!FileUtils.isDirectory(fileName)) {
 			CoreUtils.showToast(this, getString(R.string.error_invalid_directory, fileName));
 		}
-		settings.anonymousHomeDirectory().set(fileName);
+		settings.anonymousHomeDirectory().setAndCommit(fileName);
 		updateSummaries();
 	}
 	
@@ -134,7 +134,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 		boolean result = false;
 		PureFtpdController controller = PureFtpdController.create(this, settings);
 		if (controller != null) {
-			result = FileUtils.exists(controller.getCertificatePath());
+			result = FileUtils.exists(controller.getCertificateFile());
 		}
 		return result;
 	}
@@ -146,7 +146,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 	private static boolean hasCertificateContent(String path) {
 		boolean result = false;
 		try {
-			String certificate = FileUtils.readText(path);
+			String certificate = FileUtils.readFile(path);
 			if (!StringUtils.isEmpty(certificate)) {
 				int idxPrivateKey = certificate.indexOf("BEGIN PRIVATE KEY");
 				int idxPublicKey = certificate.indexOf("BEGIN CERTIFICATE");
@@ -224,22 +224,22 @@ public class OptionsActivity extends SherlockPreferenceActivity
 		}
 		Preference ftpPortPreference = findPreference("ftp_port");
 		if (ftpPortPreference != null) {
-			ftpPortPreference.setSummary(settings.portPref().get());
+			ftpPortPreference.setSummary((String) settings.portPref().getValue());
 		}
 		Preference homeDirectoryPref = findPreference("ftp_anonymous_home_directory_chooser");
 		if (homeDirectoryPref != null) {
-			homeDirectoryPref.setSummary(settings.anonymousHomeDirectory().get());
+			homeDirectoryPref.setSummary((String) settings.anonymousHomeDirectory().getValue());
 		}
-		boolean anonymousEnabled = settings.anonymousEnabledPref().get();  
+		boolean anonymousEnabled = (Boolean) settings.anonymousEnabledPref().getValue();  
 		setPreferenceEnabled("ftp_anonymous_can_create_dirs", anonymousEnabled);
 		setPreferenceEnabled("ftp_anonymous_can_upload", anonymousEnabled);
 		setPreferenceEnabled("ftp_anonymous_home_directory_chooser", anonymousEnabled);
-		boolean autoStateEnabled = settings.wifiRequiredPref().get();
+		boolean autoStateEnabled = (Boolean) settings.wifiRequiredPref().getValue();
 		// Auto start on WiFi is editable only while WiFi is required.
 		setPreferenceEnabled("auto_start_wifi", autoStateEnabled);
 	
 		// ------ Bandwidth limits
-		boolean bandwidthLimitEnabled = settings.bandwidthLimitEnabledPref().get();
+		boolean bandwidthLimitEnabled = (Boolean) settings.bandwidthLimitEnabledPref().getValue();
 		Preference downloadPreference = findPreference("ftp_bandwidth_limit_download");
 		if (downloadPreference != null) {
 			downloadPreference.setEnabled(bandwidthLimitEnabled);
@@ -288,7 +288,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 					}
 					// Runs before the copy below, which writes to the controller's certificate
 					// path.
-					controller.ensureWorkingDirectory();
+					controller.createBinDirectory();
 					String certificateFile = data.getStringExtra("RESULT_PATH");
 					// ---- check if the file exists ----
 					if (FileUtils.exists(certificateFile)) {
@@ -300,7 +300,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 							throw new Exception(getString(R.string.error_tls_certificate_invalid, certificateFile));
 						}
 						// ---- copy the file to the certificate location used by pure-ftpd ----
-						if (!FileUtils.copy(certificateFile, controller.getCertificatePath())) {
+						if (!FileUtils.copy(certificateFile, controller.getCertificateFile())) {
 							throw new Exception(getString(R.string.error_tls_certificate_import_error, certificateFile));
 						}
 						// --- indicate possible issues with the file ---
@@ -335,7 +335,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 		getPreferenceManager().setSharedPreferencesName("preferences");
 		addPreferencesFromResource(R.xml.options);
 		// Paired with the unregister in onDestroy.
-		settings.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		settings.getPreferences().registerOnSharedPreferenceChangeListener(this);
 		setupPreferences();
 		updateSummaries();
 		showPromptIfNeeded(settings);
@@ -350,7 +350,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 	@Override
 	protected void onDestroy() {
 		if (settings != null) {
-			settings.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+			settings.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		}
 		super.onDestroy();
 	}
@@ -369,9 +369,9 @@ public class OptionsActivity extends SherlockPreferenceActivity
 				// Clears every key, then restores two values. Setting the launch count to 1 keeps
 				// the first-launch prompt from showing after the restart: 1 is odd, so no dialog
 				// appears and the count moves on to 2.
-				settings.getSharedPreferences().edit().clear().commit();
-				settings.showcaseMainActivityPref().set(false);
-				settings.optionsLaunchNumberPref().set(1);
+				settings.getPreferences().edit().clear().commit();
+				settings.showcaseMainActivityPref().setAndCommit(false);
+				settings.optionsLaunchNumberPref().setAndCommit(1);
 				// Recreates the screen so the preferences reload from the cleared storage.
 				finish();
 				startActivity(getIntent());
@@ -402,7 +402,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 				showWarning(getString(R.string.preference_ftp_port_alert));
 			}
 		} else if (key.equals("application_icon_enabled")) {
-			if (!settings.applicationIconEnabledPref().get()) {
+			if (!(Boolean) settings.applicationIconEnabledPref().getValue()) {
 				showWarning(getString(R.string.preference_application_icon_enabled_alert));
 			}
 		} else if (key.equals("ftp_tls")) {

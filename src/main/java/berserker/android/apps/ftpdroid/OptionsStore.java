@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import berserker.android.corelib.CoreUtils;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Класс, адаптирующий методы доступа к долговременному хранению настроек

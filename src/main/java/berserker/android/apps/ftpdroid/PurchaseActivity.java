@@ -14,7 +14,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 import berserker.android.corelib.CoreUtils;
 
 /**
@@ -122,7 +122,7 @@ public class PurchaseActivity extends SherlockActivity
 		// Loading ends even when resultCode is null; a null code shows no message.
 		setLoading(false);
 		if (resultCode != null) {
-			FTPApplication.showBillingMessage(this, resultCode, new PurchaseRefreshRunnable(this));
+			FTPApplication.showDialog(this, resultCode, new PurchaseRefreshRunnable(this));
 		}
 	}
 

@@ -23,7 +23,7 @@ class PurchaseFinishedListener implements com.android.vending.b.k {
 				// The purchase is applied before returning, so the caller already sees the new
 				// state.
 				OptionsStore.applyPurchase(this.activity, purchase);
-				this.activity.returnToCaller(R.string.purchase_activity_message_purchase_completed);
+				this.activity.handlePurchase(this.activity.getString(R.string.purchase_activity_message_purchase_completed));
 
 				break;
 			case 7:
@@ -38,14 +38,14 @@ class PurchaseFinishedListener implements com.android.vending.b.k {
 					OptionsStore.setOption(this.activity, true);
 				}
 
-				this.activity.returnToCaller(R.string.purchase_activity_message_purchase_restored);
+				this.activity.handlePurchase(this.activity.getString(R.string.purchase_activity_message_purchase_restored));
 
 				break;
 			default:
 				Log.d("FTPDroid", "Purchase failed");
 
 				// The detail from result.b() goes into the error message.
-				this.activity.showError(this.activity.getString(R.string.error_in_app_billing_purchase_error, result.b()));
+				this.activity.handlePurchase(this.activity.getString(R.string.error_in_app_billing_purchase_error, result.b()));
 
 				break;
 		}

@@ -23,12 +23,12 @@ class PurchaseSetupListener implements com.android.vending.b.l {
 		if (result.c()) {
 			Log.d("FTPDroid", "Setup successful, launching purchase");
 
-			// Request code 10001 and the activity's purchaseListener must match what the purchase
+			// Request code 10001 and the activity's mPurchaseFinishedListener must match what the purchase
 			// activity expects when the flow returns.
 			this.billingHelper.launchPurchaseFlow(this.activity, this.payload, 10001,
-					this.activity.purchaseListener);
+					this.activity.mPurchaseFinishedListener);
 		} else {
-			activity.showError(activity.getString(R.string.error_in_app_billing_setup_error, result.b()));
+			activity.handlePurchase(activity.getString(R.string.error_in_app_billing_setup_error, result.b()));
 		}
 	}
 }

@@ -168,7 +168,7 @@ public class PureFtpdController extends CommandRunner {
     }
 
     public CommandResult runBusyboxCommand(String command) {
-        return settings.getShell().runCommandWithOutput(getBusyboxPath() + " " + command);
+        return settings.getRootShell().runCommandWithOutput(getBusyboxPath() + " " + command);
     }
 
     /**
@@ -249,7 +249,11 @@ public class PureFtpdController extends CommandRunner {
      * Rebuilds the database file from the passwd file and returns false on failure.
      */
     public boolean verifyDatabase() {
-        return PureDB.createDatabase(getPasswdFile(), getDatabaseFile());
+        try {
+            return PureDB.commitDatabase(getDatabaseFile(), FileUtils.readFile(getPasswdFile()));
+        } catch(IOException error) {
+            return false;
+        }
     }
 
     public void clearPasswdFile() throws IOException {
@@ -303,25 +307,25 @@ public class PureFtpdController extends CommandRunner {
         // in single quotes for the shell, so they must not contain one.
         args.add("'" + getLogFile() + "'");
 
-        String rootDir = (String) settings.getRootDirectory().getValue();
+        String rootDir = (String) settings.anonymousHomeDirectory().getValue();
         // An empty root directory setting falls back to the default.
-        args.add("'" + (StringUtils.isEmpty(rootDir) ? CoreUtils.getDefaultRootDirectory() : rootDir) + "'");
+        args.add("'" + (StringUtils.isEmpty(rootDir) ? FtpPreferences.getDefaultHomeDirectory() : rootDir) + "'");
         args.add("--notruncate");
         args.add("-g");
         args.add("'" + getPidFile() + "'");
-        if(!(Boolean) settings.getResolveHostNames().getValue()) {
+        if(!(Boolean) settings.resolveHostnamesPref().getValue()) {
             args.add("-H");
         }
 
         args.add("-S");
-        String bindAddress = (String) settings.getBindAddress().getValue();
-        String port = (String) settings.getPort().getValue();
+        String bindAddress = (String) settings.bindAddressPref().getValue();
+        String port = (String) settings.portPref().getValue();
         String host = StringUtils.isEmpty(bindAddress) ? "0.0.0.0" : bindAddress;
         args.add(host + "," + port);
 
         args.add("-l");
         args.add("puredb:'" + getDatabaseFile() + "'");
-        if(!(Boolean) settings.getSyslogEnabled().getValue()) {
+        if(!(Boolean) settings.logEnabledPref().getValue()) {
             args.add("-f none");
         }
 
@@ -329,34 +333,34 @@ public class PureFtpdController extends CommandRunner {
         args.add("stats:'" + getTransfersFile() + "'");
         // The TLS mode from the settings is used only when TLS is available, and "0" is used
         // otherwise.
-        args.add("--tls=" + (Features.isTlsAvailable(context) ? (String) settings.getTlsMode().getValue() : "0"));
-        if((Boolean) settings.getChrootEveryone().getValue()) {
+        args.add("--tls=" + (OptionsStore.isOptionEnabled(context) ? (String) settings.tlsModePref().getValue() : "0"));
+        if((Boolean) settings.chrootEveryonePref().getValue()) {
             args.add("-A");
         }
 
         // Anonymous access is disabled with -E. The anonymous-only flags are added only when it is
         // enabled.
-        if(!(Boolean) settings.getAnonymousEnabled().getValue()) {
+        if(!(Boolean) settings.anonymousEnabledPref().getValue()) {
             args.add("-E");
         } else {
-            if(!(Boolean) settings.getAnonymousUpload().getValue()) {
+            if(!(Boolean) settings.anonymousCanUploadPref().getValue()) {
                 args.add("-i");
             }
-            if((Boolean) settings.getAnonymousMkdir().getValue()) {
+            if((Boolean) settings.anonymousCanCreateDirsPref().getValue()) {
                 args.add("-M");
             }
-            if((Boolean) settings.getAnonymousDotFiles().getValue()) {
+            if((Boolean) settings.anonymousAllowDotfilesPref().getValue()) {
                 args.add("-z");
             }
         }
 
-        String passivePorts = (String) settings.getPassivePorts().getValue();
+        String passivePorts = (String) settings.passivePortRangePref().getValue();
         if(!StringUtils.isEmpty(passivePorts)) {
             args.add("-p");
             args.add(passivePorts);
         }
 
-        if((Boolean) settings.getThrottlingEnabled().getValue()) {
+        if((Boolean) settings.bandwidthLimitEnabledPref().getValue()) {
             Integer downloadLimit = settings.getDownloadLimit();
             Integer uploadLimit = settings.getUploadLimit();
             if(downloadLimit != null || uploadLimit != null) {
@@ -377,7 +381,7 @@ public class PureFtpdController extends CommandRunner {
             }
         }
 
-        return runScript(settings.getShell(), getScriptPath(), args, null, getErrorFile());
+        return runCommand(settings.getRootShell(), getScriptPath(), args, null, getErrorFile());
     }
 
     /**

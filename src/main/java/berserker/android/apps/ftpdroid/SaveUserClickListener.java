@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import berserker.android.corelib.CoreUtils;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 /**
  * Validates the user dialog and, if every check passes, saves the user on a background thread.
@@ -61,7 +61,7 @@ class SaveUserClickListener implements View.OnClickListener {
 			CoreUtils.showToast(activity, R.string.edit_user_dialog_error_account_invalid);
 		} else if (StringUtils.isEmpty(action.password)) {
 			CoreUtils.showToast(activity, R.string.edit_user_dialog_error_password_empty);
-		} else if (!StringUtils.isEqual(action.password, passwordConfirm)) {
+		} else if (!StringUtils.areEqual(action.password, passwordConfirm)) {
 			CoreUtils.showToast(activity, R.string.edit_user_dialog_error_password_not_match);
 		} else {
 			// Marks the dialog busy before the thread starts, so the UI reflects the save while it

@@ -41,7 +41,7 @@ public abstract class ServerControlStub extends Binder implements ServerControl 
             }
         }
 
-        return new ServerControlProxy(obj);
+        return new BillingServiceProxy(obj);
     }
 
     @Override

@@ -25,15 +25,15 @@ class ServerStartThread extends Thread {
                 //extract package
                 controller.installPackage();
                 //trigger starting
-                service.setStarting(true);
+                service.postEnabled(true);
                 //build command-line to start ftpserver
                 controller.buildCommandLine();
             } catch (Exception e) {
-                service.reportStatus(0, e.getMessage());
-                service.logMessage(6, e.getMessage());
+                service.postMessage(0, e.getMessage());
+                service.logEntry(6, e.getMessage());
             }
             // Placed outside the try, so the starting flag clears after both success and failure.
-            service.setStarting(false);
+            service.postEnabled(false);
         }
     }
 }

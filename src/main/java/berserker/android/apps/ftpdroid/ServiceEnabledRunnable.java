@@ -1,7 +1,7 @@
 package berserker.android.apps.ftpdroid;
 
 /**
- * Wraps FTPService.setEnabled so the call can be posted to a handler.
+ * Wraps FTPService.setRunning so the call can be posted to a handler.
  */
 class ServiceEnabledRunnable implements Runnable {
     final FTPService service;
@@ -15,6 +15,6 @@ class ServiceEnabledRunnable implements Runnable {
 
     @Override
     public void run() {
-        service.setEnabled(enabled);
+        service.setRunning(enabled);
     }
 }

@@ -18,6 +18,6 @@ class ServiceErrorHandler extends LogTailer {
      */
     @Override
     public void onLine(String line) {
-        service.logMessage(4, line);
+        service.logEntry(4, line);
     }
 }

@@ -15,6 +15,6 @@ class ServiceLogRunnable implements Runnable {
      */
     @Override
     public void run() {
-        service.onOutputLine(message);
+        service.logMessage(message);
     }
 }

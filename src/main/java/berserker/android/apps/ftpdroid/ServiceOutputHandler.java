@@ -14,10 +14,10 @@ class ServiceOutputHandler extends LogTailer {
     }
 
     /**
-     * Each tailed line goes to processLogLine, unlike the error handler, which logs it directly.
+     * Each tailed line goes to logMessage, unlike the error handler, which logs it directly.
      */
     @Override
     public void onLine(String line) {
-        service.processLogLine(line);
+        service.logMessage(line);
     }
 }

@@ -2,7 +2,7 @@ package berserker.android.apps.ftpdroid;
 
 import android.util.Log;
 
-import berserker.android.uilib.message.MessageStyle;
+import berserker.android.uilib.messagebar.MessageStyle;
 
 class SetupFinishedListener implements com.android.vending.b.l {
 	

@@ -16,7 +16,7 @@ class ShowcaseDismissListener implements berserker.android.uilib.showcaseview.k 
 
 	@Override
 	public void a(ShowcaseView showcase) {
-		settings.showcaseMainActivityPref().set(Boolean.valueOf(false));
+		settings.showcaseMainActivityPref().setAndCommit(Boolean.valueOf(false));
 		activity.checkSetup();
 	}
 }

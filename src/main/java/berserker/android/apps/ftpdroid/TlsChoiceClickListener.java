@@ -16,13 +16,13 @@ class TlsChoiceClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0:
-				parent.activity.settings.tlsModePref().set("0");
+				parent.activity.settings.tlsModePref().setAndCommit("0");
 				break;
 			case 1:
-				parent.activity.settings.tlsModePref().set("1");
+				parent.activity.settings.tlsModePref().setAndCommit("1");
 				break;
 			case 2:
-				parent.activity.settings.tlsModePref().set("2");
+				parent.activity.settings.tlsModePref().setAndCommit("2");
 				break;
 		}
 

@@ -22,7 +22,7 @@ class TlsModeClickListener implements Preference.OnPreferenceClickListener {
 
 			// The preference is stored as a string. It must hold "0", "1" or "2" to preselect a
 			// label; a non-numeric value throws here.
-			int mode = Integer.valueOf((String) activity.settings.tlsModePref().get()).intValue();
+			int mode = Integer.valueOf((String) activity.settings.tlsModePref().getValue()).intValue();
 
 			builder.setSingleChoiceItems(R.array.preference_ftp_tls_labels, mode, new TlsChoiceClickListener(this));
 			builder.create();

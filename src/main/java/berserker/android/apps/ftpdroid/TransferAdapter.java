@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import berserker.android.corelib.SystemUtils;
 import berserker.android.uilib.slideexpandablelistview.ExpandCollapseListener;
-import berserker.common.StringUtils;
+import berserker.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -42,7 +42,7 @@ class TransferAdapter extends BaseAdapter implements ExpandCollapseListener {
         View view = null;
 
         // Returns a null view when LogBuffer has no entry at the position.
-        TransferEntry entry = getTransfer(position);
+        LogEntry entry = getTransfer(position);
 
         if (entry == null)
             view = null;
@@ -140,7 +140,7 @@ class TransferAdapter extends BaseAdapter implements ExpandCollapseListener {
         return view;
     }
 
-    public TransferEntry getTransfer(int position) {
+    public LogEntry getTransfer(int position) {
         return LogBuffer.getInstance().getEntry(position);
     }
 

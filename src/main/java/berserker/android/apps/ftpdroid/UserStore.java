@@ -34,7 +34,7 @@ public class UserStore {
     private void load() {
         synchronized (PureFtpdController.lock) {
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(this.store.getPasswordFilePath()));
+                BufferedReader reader = new BufferedReader(new FileReader(this.store.getPasswdFile()));
 
                 String str;
                 while ((str = reader.readLine()) != null) {
@@ -132,14 +132,14 @@ public class UserStore {
         synchronized (PureFtpdController.lock) {
 
             int count = this.users.size();
-            // With no users, the file comes from createPasswordFile and is not written here.
+            // With no users, the file comes from clearPasswdFile and is not written here.
             if (count == 0) {
-                this.store.createPasswordFile();
+                this.store.clearPasswdFile();
 
                 return;
             }
 
-            Writer writer = new FileWriter(new File(this.store.getPasswordFilePath()));
+            Writer writer = new FileWriter(new File(this.store.getPasswdFile()));
             boolean first = true;
 
             for (int i = 0; i < count; i++) {

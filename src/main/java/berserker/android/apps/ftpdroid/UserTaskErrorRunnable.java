@@ -17,6 +17,6 @@ class UserTaskErrorRunnable implements Runnable {
     @Override
     public void run() {
         CoreUtils.showToast(task.activity, message);
-        task.activity.onSelectionEnded(false);
+        task.activity.endSelection(false);
     }
 }

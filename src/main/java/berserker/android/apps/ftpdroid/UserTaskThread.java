@@ -45,7 +45,7 @@ class UserTaskThread extends Thread {
                 dbUser = user;
                 // The duplicate check runs only on a rename, so keeping the same name does not
                 // collide with itself.
-                if(!StringUtils.equalsNullSafe(userName, user.username.get())) {
+                if(!StringUtils.areEqual(userName, user.username.getValue())) {
                     if(activity.userList.contains(userName)) {
                         //noinspection ThrowableResultOfMethodCallIgnored
                         throw new Exception(activity.getString(R.string.ftpusers_account_already_exists, userName));
@@ -53,17 +53,17 @@ class UserTaskThread extends Thread {
                 }
 
                 // an unchanged password field still holds the stored hash
-                if(!StringUtils.equalsNullSafe(password, user.password.get())) {
-                    dbUser.password.set(cryptedPassword);
+                if(!StringUtils.areEqual(password, user.password.getValue())) {
+                    dbUser.password.setValue(cryptedPassword);
                 }
             } else {
                 dbUser = new FtpUser();
-                dbUser.password.set(cryptedPassword);
+                dbUser.password.setValue(cryptedPassword);
             }
 
-            dbUser.username.set(userName);
+            dbUser.username.setValue(userName);
             dbUser.enabled = enabled;
-            dbUser.homeDirectory.set(homeDirectory);
+            dbUser.homeDirectory.setValue(homeDirectory);
             // Only new users are appended, while an edited user is changed in place.
             if(user == null) {
                 activity.userList.add(dbUser);
@@ -82,7 +82,7 @@ class UserTaskThread extends Thread {
                 FtpUser aUser;
                 for(Object userItem : users) {
                     aUser = (FtpUser) userItem;
-                    activity.userList.remove(aUser.username.get());
+                    activity.userList.remove(aUser.username.getValue());
                 }
 
                 applyUserChanges();

@@ -19,7 +19,7 @@ final class UsersActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        return activity.onSelectionItemClick(item);
+        return activity.handleMenuItem(item);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 	 * Returns true only for ids handled here, so onOptionsItemSelected passes the rest to the
 	 * superclass.
 	 */
-	private boolean handleMenuItem(MenuItem item)
+	boolean handleMenuItem(MenuItem item)
 	{
 	boolean ret=true;
 	
@@ -144,7 +144,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 	}
 	
 	
-	private void showUserDialog(final FtpUser user)
+	void showUserDialog(final FtpUser user)
 	{
 		dismissDialog();
 		waitForLoader();
@@ -153,7 +153,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		// allowed.
 		if(user==null && userList.count()>0 && OptionsStore.isFree(this)) //In free we allow a single user
 		{
-			FTPApplication.showUpgradeNotification(this,false); //Upgrade Notification
+			FTPApplication.showUpgradeDialog(this,false); //Upgrade Notification
 			return;
 		}
 				
@@ -166,7 +166,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		
 		TextView title=(TextView)dialog.findViewById(R.id.edit_user_dialog_title);
 		if(user!=null)
-			title.setText(getString(R.string.ftpusers_activity_dialog_edit_user_title,user.username.asString()));
+			title.setText(getString(R.string.ftpusers_activity_dialog_edit_user_title,user.username.getValue()));
 		else	
 			title.setText(R.string.ftpusers_activity_dialog_new_user_title);
 		
@@ -189,12 +189,12 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		
 		if(user!=null)
 		{
-			account.setText(user.username.asString());
-			password.setText(user.password.asString());
-			confirmPassword.setText(user.password.asString());
+			account.setText(user.username.getValue());
+			password.setText(user.password.getValue());
+			confirmPassword.setText(user.password.getValue());
 			enabled.setChecked(user.enabled);
 			
-			homeDir=user.homeDirectory.asString();
+			homeDir=user.homeDirectory.getValue();
 			// A home path ending in "/./" marks a chrooted user. The suffix is stripped for
 			// display and the chroot box is ticked instead, e.g. "/sdcard/ftp/./" shows as
 			// "/sdcard/ftp" with chroot on.
@@ -227,7 +227,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 			homeDir=(String)getSettings().anonymousHomeDirectory().getValue();
 		
 			if(StringUtils.isEmpty(homeDir))
-				homeDir=FtpPreferences.getDefaultHome();
+				homeDir=FtpPreferences.getDefaultHomeDirectory();
 			
 			homeDirectory.setText(homeDir);
 		}
@@ -309,7 +309,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		dialog=new ProgressDialog(this);
 		dialog.setCancelable(false);
 		((ProgressDialog)dialog).setIndeterminate(true);
-		dialog.setOnDismissListener(new WaitDialogDismissListener(this));
+		dialog.setOnDismissListener(new UsersRefreshOnDismissListener2(this));
 		dialog.setTitle(R.string.wait_dialog_title);
 		((ProgressDialog)dialog).setIcon(R.drawable.icon);
 		
@@ -320,7 +320,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 	/**
 	 * Assumes the open dialog is the user editor, whose layout has these three views.
 	 */
-	private void setDialogBusy(boolean busy)
+	void setDialogBusy(boolean busy)
 	{
 		if(dialog!=null)
 		{
@@ -395,7 +395,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 	/**
 	 * Returns false when no selection mode was active.
 	 */
-	private boolean endSelection(boolean deselect)
+	boolean endSelection(boolean deselect)
 	{
 	boolean ret;
 	
@@ -557,7 +557,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		// The server is created before UserStore, which takes it, and is restarted each time this
 		// screen is created.
 		server=PureFtpdController.create(this,prefs);
-		server.restartServer();
+		server.initialize();
 		
 		userList=new UserStore(this,server);
 		userList.reload();
@@ -575,7 +575,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		addButton.attachToListView(usersList);
 		addButton.setOnClickListener(new UsersAddClickListener(this));
 		
-		FTPApplication.setupCustomContent(prefs,this,R.id.ftp_users_activity_custom_content);
+		FTPApplication.loadAd(prefs,this,R.id.ftp_users_activity_custom_content);
 	}
 	
 	

@@ -160,7 +160,7 @@ class UsersAdapter extends BaseAdapter {
 		// or a missing list gives null.
 		synchronized (activity.lock) {
 			if (activity.userList != null) {
-				if (index < activity.userList.size()) {
+				if (index < activity.userList.count()) {
 					return activity.userList.get(index);
 				}
 			}
@@ -200,7 +200,7 @@ class UsersAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		synchronized (activity.lock) {
-			return activity.userList != null ? activity.userList.size() : 0;
+			return activity.userList != null ? activity.userList.count() : 0;
 		}
 	}
 

@@ -86,7 +86,7 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 				{
 					//Only fill in an empty SSID
 					if(StringUtils.isEmpty(item.ssid))
-						item.ssid=StringUtils.emptyIfNull(ssid);
+						item.ssid=StringUtils.nullToEmpty(ssid);
 					
 					//We keep the value true if it's checked already
 					if(item.checked==false)
@@ -223,7 +223,7 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 			{
 			WifiConfig network=new WifiConfig();
 			
-				network.setSsid(StringUtils.emptyIfNull(item.ssid));
+				network.setSsid(StringUtils.nullToEmpty(item.ssid));
 				
 				whiteList.putNetwork(item.address,network);
 			}
@@ -373,7 +373,7 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 	private void initView()
 	{
 		setContentView(R.layout.wifi_whitelist_activity);
-		FTPApplication.setupCustomContent(this.getSettings(),this,R.id.wifi_whitelist_activity_custom_content);
+		FTPApplication.loadAd(this.getSettings(),this,R.id.wifi_whitelist_activity_custom_content);
 	}
 	
 	

@@ -1,0 +1,5 @@
+package berserker.android.uilib;
+
+public enum DecodeCommand {
+	CANCEL
+}

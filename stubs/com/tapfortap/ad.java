@@ -1,0 +1,10 @@
+// Stand-in for the Tap for Tap ad SDK's start-up call: no ads are fetched.
+package com.tapfortap;
+
+import android.app.Activity;
+
+public class ad {
+
+	public static void a(Activity activity, String apiKey) {
+	}
+}
