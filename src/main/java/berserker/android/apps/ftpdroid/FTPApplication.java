@@ -95,7 +95,7 @@ public class FTPApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		PreferenceManager.setDefaultValues(this, R.xml.options, false);
+		PreferenceManager.setDefaultValues(this, "preferences", MODE_PRIVATE, R.xml.options, false);
 	}
 
 }
