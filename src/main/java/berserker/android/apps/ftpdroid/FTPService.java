@@ -336,6 +336,10 @@ public class FTPService extends NotificationService implements SharedPreferences
 			logObserver.stop();
 			logObserver = null;
 		}
+		if (transfersObserver != null) {
+			transfersObserver.stop();
+			transfersObserver = null;
+		}
 	}
 
 	private void refreshWidgets(boolean running) {
@@ -449,6 +453,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 					postMessage(6, e.getMessage());
 					return;
 				}
+				stopObservers();
 				initObservers();
 				threadHolder.startThread(new ServerStartThread(this, controller));
 			}

@@ -1,5 +1,7 @@
 package berserker.android.apps.ftpdroid;
 
+import android.app.ProgressDialog;
+
 import berserker.android.corelib.CoreUtils;
 
 class UserTaskErrorRunnable implements Runnable {
@@ -12,11 +14,17 @@ class UserTaskErrorRunnable implements Runnable {
     }
 
     /**
-     * Shows the message, then ends the selection with false instead of refreshing.
+     * Shows the message, then ends the selection with false instead of refreshing. The editor stays
+     * open for a correction; the wait dialog closes.
      */
     @Override
     public void run() {
         CoreUtils.showToast(task.activity, message);
         task.activity.endSelection(false);
+        if(task.activity.dialog instanceof ProgressDialog) {
+            task.activity.dismissDialog();
+        } else {
+            task.activity.setDialogBusy(false);
+        }
     }
 }

@@ -8,10 +8,12 @@ class UserTaskSuccessRunnable implements Runnable {
     }
 
     /**
-     * Refreshes before dismissing, so the list is current when the dialog closes.
+     * Ends the selection, whose positions no longer match the list, and refreshes before
+     * dismissing, so the list is current when the dialog closes.
      */
     @Override
     public void run() {
+        task.activity.endSelection(false);
         task.activity.refreshAll();
         task.activity.dismissDialog();
     }

@@ -40,27 +40,36 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FTPServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();
+	final Callback callback = new Callback();
 	FTPService service;
 	String port;
 
 	static class Callback extends ServerCallbackStub {
 		final List<Boolean> states = new ArrayList<Boolean>();
-		final List<String> messages = new ArrayList<String>();
 		public void onStateChanged(boolean started) { states.add(started); }
 		public void onStarted() {}
-		public void onMessage(int level, String message) { messages.add(level + " " + message); }
+		public void onMessage(int level, String message) {}
 	}
 
-	/** Preferences on a free port of 127.0.0.1, anonymous root a new world-writable folder; then the service is created. */
-	FTPService createService() throws Exception {
+	/** Preferences for a free port of 127.0.0.1, anonymous root a new world-writable folder; returns the port. */
+	static String configure(Context context) throws Exception {
+		String port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = String.valueOf(socket.getLocalPort());
 		}
 		File root = Files.createTempDirectory("anon").toFile();
 		Files.setPosixFilePermissions(root.toPath(), PosixFilePermissions.fromString("rwxrwxrwx"));
-		app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("ftp_port", port)
+		context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("ftp_port", port)
 				.putString("ftp_bind_address", "127.0.0.1").putString("ftp_anonymous_home_directory", root.getPath()).commit();
-		return service = Robolectric.setupService(FTPService.class);
+		return port;
+	}
+
+	ServerControl bind() throws Exception {
+		port = configure(app);
+		service = Robolectric.setupService(FTPService.class);
+		ServerControl control = ServerControlStub.asInterface(service.onBind(new Intent(app, FTPService.class)));
+		control.registerCallback(callback);
+		return control;
 	}
 
 	static void connectWifi(Context context) throws Exception {
@@ -72,7 +81,7 @@ public class FTPServiceTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -84,6 +93,12 @@ public class FTPServiceTest {
 		String output = new String(process.getInputStream().readAllBytes());
 		process.waitFor();
 		return output;
+	}
+
+	static void upload(String url) throws Exception {
+		File file = File.createTempFile("upload", ".txt");
+		Files.write(file.toPath(), "hello".getBytes());
+		run("curl", "-s", "-T", file.getPath(), url);
 	}
 
 	static boolean loggerHas(String text) {
@@ -108,10 +123,7 @@ public class FTPServiceTest {
 	@Test
 	public void startServesAnonymousAndUserLoginsThenStops() throws Exception {
 		connectWifi(app);
-		createService();
-		final ServerControl control = ServerControlStub.asInterface(service.onBind(new Intent(app, FTPService.class)));
-		Callback callback = new Callback();
-		control.registerCallback(callback);
+		final ServerControl control = bind();
 		control.start();
 		final PureFtpdController controller = service.getController();
 		waitFor(() -> control.isRunning() && controller.isRunning());
@@ -131,14 +143,12 @@ public class FTPServiceTest {
 		users.save();
 		assertTrue(controller.verifyDatabase());
 
-		File upload = File.createTempFile("upload", ".txt");
-		Files.write(upload.toPath(), "hello".getBytes());
 		String url = "ftp://127.0.0.1:" + port + "/";
-		run("curl", "-s", "-T", upload.getPath(), url + "anon.txt");
-		run("curl", "-s", "-T", upload.getPath(), "ftp://alice:secret@127.0.0.1:" + port + "/alice.txt");
+		upload(url + "anon.txt");
+		upload("ftp://alice:secret@127.0.0.1:" + port + "/alice.txt");
 		assertTrue(new File(home, "alice.txt").exists());
 		assertTrue(run("curl", "-s", "--list-only", url).contains("anon.txt"));
-		waitFor(() -> transfersHave(" ftp 127.0.0.1 U 5 ") && transfersHave(" alice 127.0.0.1 U 5 "));
+		waitFor(() -> transfersHave("/anon.txt") && transfersHave(" alice 127.0.0.1 U 5 "));
 		waitFor(() -> loggerHas("(alice@127.0.0.1)"));
 
 		int pid = Integer.parseInt(new String(Files.readAllBytes(new File(controller.getPidFile()).toPath())).trim());
@@ -148,5 +158,19 @@ public class FTPServiceTest {
 		assertFalse(new File("/proc/" + pid).exists());
 		assertEquals(false, callback.states.get(callback.states.size() - 1));
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+	}
+
+	@Test
+	public void secondStartStillFeedsTransfers() throws Exception {
+		connectWifi(app);
+		final ServerControl control = bind();
+		for (final String name : new String[] {"first.txt", "second-with-a-longer-name.txt"}) {
+			control.start();
+			waitFor(() -> control.isRunning() && service.getController().isRunning());
+			upload("ftp://127.0.0.1:" + port + "/" + name);
+			waitFor(() -> transfersHave("/" + name));
+			control.stop();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,5 +114,91 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.main_activity_menu_start_stop);
 		waitFor(() -> text(activity, R.id.service_status_label).equals("Stopped"));
 		assertEquals("-", text(activity, R.id.address_value));
+	}
+
+	/**
+	 * The store's answer to the app's inventory query once the upgrade is bought. The option
+	 * saved before a launch does not last: the billing stand-in's empty inventory clears it.
+	 */
+	private static void buyUpgrade(MainActivity activity) {
+		activity.billingObserver.a(new com.android.vending.b.n(0, "Inventory refresh successful."),
+				new com.android.vending.b.o() {
+					@Override
+					public boolean b(String sku) {
+						return sku.equals("1");
+					}
+				});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void boughtUpgradeShowsTheTransfersPageWithoutAd() {
+		MainActivity activity = launchWithoutShowcase();
+		buyUpgrade(activity);
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_activity_fragments_content)).getAdapter().getCount());
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.main_activity_custom_content)).getChildCount());
+	}
+
+	@Test
+	public void logAndTransferLinesReachTheirPagesAndMarkThemUntilSeen() {
+		LogBuffer.getInstance().clear();
+		MainActivity activity = launchWithoutShowcase();
+		buyUpgrade(activity);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_activity_fragments_content);
+		Logger.getInstance().log(Log.INFO, "FTPDroid", "[INFO] (?@127.0.0.1) New connection from 127.0.0.1");
+		LogBuffer.getInstance().addMessage("1797405214 6b223a19.16fc alice 127.0.0.1 U 4 5 /tmp/alice/up.txt");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Log *", pager.getAdapter().getPageTitle(1));
+		assertEquals("Transfers *", pager.getAdapter().getPageTitle(2));
+
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Log", pager.getAdapter().getPageTitle(1));
+		assertTrue(texts(activity.findViewById(R.id.main_log_fragment_logs)).contains("New connection from 127.0.0.1"));
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Transfers", pager.getAdapter().getPageTitle(2));
+		assertTrue(texts(activity.findViewById(R.id.main_transfers_fragment_transfers)).contains("alice@127.0.0.1"));
+	}
+
+	@Test
+	public void drawerItemsOpenOptionsUsersAndHelp() {
+		MainActivity activity = launchWithoutShowcase();
+		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+		Class<?>[] screens = { OptionsActivity.class, UsersActivity.class, HelpActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			drawer.performItemClick(drawer.getChildAt(i), i, i);
+			assertEquals(screens[i].getName(),
+					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static ShowcaseView showcase(MainActivity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ShowcaseView) {
+				return (ShowcaseView) content.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void firstRunShowcaseClosesAndIsNotShownAgain() {
+		ShowcaseView showcase = showcase(launch());
+		((ViewGroup) showcase).getChildAt(2).performClick();
+		assertNull(showcase(controller.get()));
+		controller.pause().stop().destroy();
+		assertNull(showcase(launch()));
+	}
+
+	@Test
+	public void licenceRefusalLeavesTheFreeVersionWithItsMessage() {
+		MainActivity activity = launchWithoutShowcase();
+		assertTrue(texts(activity.findViewById(android.R.id.content))
+				.contains(activity.getString(R.string.pro_version_license_check_error)));
+		assertFalse(OptionsStore.isOptionEnabled(activity));
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.main_activity_fragments_content)).getAdapter().getCount());
+		assertNotNull(activity.findViewById(R.id.adView));
 	}
 }

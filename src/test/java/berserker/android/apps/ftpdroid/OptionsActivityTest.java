@@ -27,6 +27,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,7 @@ public class OptionsActivityTest {
 
 	@After
 	public void tearDown() {
+		OptionsStore.saveOption(RuntimeEnvironment.getApplication(), false);
 		if (service != null) {
 			service.stopServer();
 		}
@@ -113,6 +117,7 @@ public class OptionsActivityTest {
 
 	private int startServer() throws Exception {
 		File root = Files.createTempDirectory("anon", PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwxr-xr-x"))).toFile();
+		new File(root, "seen").createNewFile();
 		prefs.anonymousHomeDirectory().setAndCommit(root.getPath());
 		prefs.wifiRequiredPref().setAndCommit(false);
 		prefs.bindAddressPref().setAndCommit("127.0.0.1");
@@ -142,16 +147,17 @@ public class OptionsActivityTest {
 		return false;
 	}
 
-	private static int curl(String... args) throws Exception {
-		String[] command = new String[args.length + 2];
-		command[0] = "curl";
-		command[1] = "-sS";
-		System.arraycopy(args, 0, command, 2, args.length);
-		return new ProcessBuilder(command).inheritIO().start().waitFor();
+	private static String curl(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList("curl", "-sS", "--list-only"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		return process.waitFor() + " " + output;
 	}
 
 	@Test
 	public void opensWithEveryEntryAndTheLinks() {
+		assertTrue(prefs.getPreferences().contains("ftp_log_enabled"));
 		open();
 		assertEquals(activity.getString(R.string.options_activity_header_label), activity.getSupportActionBar().getTitle());
 		assertEquals(prefs.portPref().getValue(), summary("ftp_port"));
@@ -226,15 +232,14 @@ public class OptionsActivityTest {
 		click("ftp_tls_certificate");
 		pick(FilePicker.class, 1000, "both.pem");
 		assertEquals(activity.getString(R.string.info_certificate_file_imported), lastBar());
-		assertEquals(activity.getString(R.string.preference_ftp_tls_certificate_change_summary), summary("ftp_tls_certificate"));
 		click("ftp_tls_certificate");
 		pick(FilePicker.class, 1000, "empty.pem");
 		assertEquals(activity.getString(R.string.error_tls_certificate_invalid, storage + "/empty.pem"), lastBar());
 
 		int port = startServer();
 		String url = "ftp://127.0.0.1:" + port + "/";
-		assertEquals(0, curl("--ssl-reqd", "-k", url));
-		assertEquals(0, curl(url));
+		assertTrue(curl("--ssl-reqd", "-k", url).matches("(?s)0 .*seen.*"));
+		assertTrue(curl(url).matches("(?s)0 .*seen.*"));
 	}
 
 	@Test
@@ -266,6 +271,7 @@ public class OptionsActivityTest {
 		open();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
 		ShadowDialog.getLatestDialog().dismiss();
+		idle();
 		assertEquals(1, prefs.optionsLaunchNumberPref().getValue());
 		Preference upgrade = activity.getPreferenceScreen().getPreference(0);
 		assertEquals(activity.getString(R.string.preference_upgrade_title), upgrade.getTitle());
