@@ -7,8 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -186,7 +186,7 @@ public class MainActivityTest {
 	@Test
 	public void firstRunShowcaseClosesAndIsNotShownAgain() {
 		ShowcaseView showcase = showcase(launch());
-		((ViewGroup) showcase).getChildAt(2).performClick();
+		showcase.getChildAt(2).performClick();
 		assertNull(showcase(controller.get()));
 		controller.pause().stop().destroy();
 		assertNull(showcase(launch()));
