@@ -18,6 +18,5 @@ class ActionBarPaddingListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public void onGlobalLayout() {
         this.view.setPadding(0, this.activity.getSupportActionBar().getHeight(), 0, 0);
-        this.view.requestLayout();
     }
 }

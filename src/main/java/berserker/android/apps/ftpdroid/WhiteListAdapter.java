@@ -72,6 +72,9 @@ class WhiteListAdapter extends BaseAdapter {
         ssidText = (TextView) itemLayout.findViewById(R.id.wifi_whitelist_activity_item_ssid);
         bssidText = (TextView) itemLayout.findViewById(R.id.wifi_whitelist_activity_item_bssid);
         stateIcon.setImageResource(item.selected ? R.drawable.wifi_selected : R.drawable.wifi_dark);
+        // Binds the listener to this row's current item, replacing the one from the row's previous
+        // use, before the box is set, so that setting it does not reach the previous item.
+        selectionButton.setOnCheckedChangeListener(new ItemCheckedListener(this, item));
         selectionButton.setChecked(item.checked);
         ssidText.setText(StringUtils.decodeSsid(item.ssid));
         bssidText.setText(item.address);
@@ -79,10 +82,6 @@ class WhiteListAdapter extends BaseAdapter {
         // Clicking anywhere on the row toggles the box, and the change then goes through the
         // checked listener.
         itemLayout.setOnClickListener(new ItemClickListener(this, selectionButton));
-
-        // Binds the listener to this row's current item, replacing the one from the row's previous
-        // use.
-        selectionButton.setOnCheckedChangeListener(new ItemCheckedListener(this, item));
 
         return itemLayout;
     }

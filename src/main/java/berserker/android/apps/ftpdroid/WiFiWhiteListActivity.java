@@ -110,8 +110,8 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 	
 	private void refreshEndpoints()
 	{
-		// The list starts empty. It stays empty when no whitelist was loaded or it holds no
-		// networks, even if Wi-Fi is visible.
+		// The list starts empty. It stays empty when no whitelist was loaded; an empty whitelist
+		// still lists the visible networks.
 		endpoints.clear();
 		
 		if(whiteList==null)

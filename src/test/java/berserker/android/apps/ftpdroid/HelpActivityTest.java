@@ -23,6 +23,5 @@ public class HelpActivityTest {
 		assertEquals(activity.getString(R.string.help_activity_text), text.getText().toString());
 		ViewGroup adFrame = (ViewGroup) activity.findViewById(R.id.help_activity_custom_content);
 		assertTrue(adFrame.getChildAt(0) instanceof AdView);
-		System.out.println("help: title=" + activity.getSupportActionBar().getTitle() + " padTop=" + content.getPaddingTop() + " ad " + adFrame.getChildAt(0).getHeight() + " textH " + text.getHeight());
 	}
 }

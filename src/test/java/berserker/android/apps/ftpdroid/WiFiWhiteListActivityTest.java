@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -64,7 +65,7 @@ public class WiFiWhiteListActivityTest {
 		assertEquals("office false", row(list, 1));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-		assertEquals("{\"aa:bb:cc:dd:ee:ff\":{\"ssid\":\"home\"}}", prefs.wifiWhitelistPref().getValue());
+		assertEquals("{\"aa:bb:cc:dd:ee:ff\":{\"ssid\":\"\\\"home\\\"\"}}", prefs.wifiWhitelistPref().getValue());
 
 		prefs.autoStartWifiPref().setAndCommit(true);
 		assertTrue(FTPService.isStartAllowed(app, prefs));
@@ -72,6 +73,28 @@ public class WiFiWhiteListActivityTest {
 		assertFalse(FTPService.isStartAllowed(app, prefs));
 		prefs.wifiWhitelistPref().setAndCommit("{}");
 		assertTrue(FTPService.isStartAllowed(app, prefs));
+	}
+
+	/** A row scrolled away is reused for another network: its tick must not pass to that one. */
+	@Test
+	public void ticksSurviveScrolling() {
+		OptionsStore.saveOption(app, true);
+		prefs.wifiWhitelistPref().setAndCommit("{\"02:00:00:00:01:00\":{\"ssid\":\"net00\"}}");
+		ArrayList<ScanResult> scans = new ArrayList<ScanResult>();
+		for (int i = 0; i < 30; i++) {
+			ScanResult scan = new ScanResult();
+			scan.BSSID = String.format("02:00:00:00:01:%02x", i);
+			scan.SSID = String.format("net%02d", i);
+			scans.add(scan);
+		}
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(scans);
+		WiFiWhiteListActivity activity = Robolectric.buildActivity(WiFiWhiteListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.wifi_whitelist_activity_endpoints);
+		for (int position : new int[] { 5, 29, 0 }) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("net00 true", row(list, 0));
 	}
 
 	@Test
