@@ -1,25 +1,26 @@
 package berserker.android.uilib.slideexpandablelistview;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+
+import berserker.android.uilib.list.adapter.DecoratedListAdapter;
 
 import java.util.BitSet;
 
 /**
  * Wraps a row adapter. Each row's toggle view slides its expandable view open or shut; the rows
- * stay open until collapseAll, also when they are built again.
+ * stay open until collapseAll, also when they are built again. Bound to no list view itself, so
+ * its rows don't fade in.
  */
-public class SlideExpandableAdapter extends BaseAdapter {
-	private final BaseAdapter wrapped;
+public class SlideExpandableAdapter extends DecoratedListAdapter {
 	private final int toggleButtonId;
 	private final int expandableViewId;
 	private final BitSet openItems = new BitSet();
 	ExpandCollapseListener listener = null;
 
 	public SlideExpandableAdapter(BaseAdapter wrapped, int toggleButtonId, int expandableViewId) {
-		this.wrapped = wrapped;
+		super(wrapped);
 		this.toggleButtonId = toggleButtonId;
 		this.expandableViewId = expandableViewId;
 	}
@@ -30,7 +31,7 @@ public class SlideExpandableAdapter extends BaseAdapter {
 
 	public void collapseAll() {
 		openItems.clear();
-		wrapped.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	void setOpen(int position, boolean open) {
@@ -39,7 +40,7 @@ public class SlideExpandableAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = wrapped.getView(position, convertView, parent);
+		View view = super.getView(position, convertView, parent);
 		View expandable = view.findViewById(expandableViewId);
 		boolean open = openItems.get(position);
 		expandable.setVisibility(open ? View.VISIBLE : View.GONE);
@@ -50,35 +51,5 @@ public class SlideExpandableAdapter extends BaseAdapter {
 			listener.onExpanded(position);
 		}
 		return view;
-	}
-
-	@Override
-	public int getCount() {
-		return wrapped.getCount();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return wrapped.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return wrapped.getItemId(position);
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		wrapped.registerDataSetObserver(observer);
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		wrapped.unregisterDataSetObserver(observer);
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		wrapped.notifyDataSetChanged();
 	}
 }
