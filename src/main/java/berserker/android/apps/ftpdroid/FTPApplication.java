@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import berserker.android.ads.AdConfig;
+import berserker.util.StringUtils;
 
 import com.google.android.gms.ads.AdView;
 
@@ -38,7 +39,7 @@ public class FTPApplication extends Application {
 					}
 				}
 			} catch (Exception e) {
-				Log.d("FTPDroid", e.getMessage());
+				Log.d("FTPDroid", StringUtils.nullToEmpty(e.getMessage()));
 				p = null;
 			}
 		}

@@ -34,9 +34,9 @@ public class LogBuffer {
 			for (LogListener listener : this.listeners) {
 				if (entry != null) {
 					listener.onEntryAdded(entry);
+				} else {
+					listener.onCleared();
 				}
-
-				listener.onCleared();
 			}
 		}
 	}

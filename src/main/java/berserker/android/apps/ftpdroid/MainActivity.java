@@ -345,7 +345,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 		}
 	}
 
-	// Logger: a log line; LogBuffer: a transfer line (onCleared follows every change).
+	// Logger: a log line; LogBuffer: a transfer line.
 
 	@Override
 	public void onEntryAdded(berserker.android.corelib.LogEntry entry) {
@@ -354,6 +354,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 
 	@Override
 	public void onEntryAdded(LogEntry entry) {
+		handler.post(new UpdateTransfersRunnable(this));
 	}
 
 	@Override

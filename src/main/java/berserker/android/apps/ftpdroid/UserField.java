@@ -26,7 +26,7 @@ public class UserField {
     public void setValue(String value) {
         try {
             // Unallowed characters
-            if ((value.indexOf(":") != -1) || (value.indexOf("\r\n") != -1)) {
+            if ((value.indexOf(":") != -1) || (value.indexOf('\n') != -1) || (value.indexOf('\r') != -1)) {
                 throw new Exception("Invalid field value '" + value + "'");
             }
 

@@ -43,6 +43,7 @@ public class UserStore {
                         this.users.add(user);
                     }
                 }
+                reader.close();
             } catch (Exception ex) {
                 // A missing or unreadable file leaves the list as loaded so far
             }

@@ -43,9 +43,9 @@ class UserTaskThread extends Thread {
             FtpUser dbUser;
             if(user != null) {
                 dbUser = user;
-                // The duplicate check runs only on a rename, so keeping the same name does not
-                // collide with itself.
-                if(!StringUtils.areEqual(userName, user.username.getValue())) {
+                // The duplicate check runs only on a rename, so keeping the same name, or changing
+                // only its case, does not collide with itself (names match case-insensitively).
+                if(!userName.equalsIgnoreCase(user.username.getValue())) {
                     if(activity.userList.contains(userName)) {
                         //noinspection ThrowableResultOfMethodCallIgnored
                         throw new Exception(activity.getString(R.string.ftpusers_account_already_exists, userName));

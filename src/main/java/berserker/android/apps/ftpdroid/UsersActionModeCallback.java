@@ -31,10 +31,10 @@ final class UsersActionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        activity.deselectAll();
         // Only the activity's current mode ends the selection, so a stale mode being torn down
         // leaves a newer one alone.
         if(activity.actionMode == mode) {
+            activity.deselectAll();
             activity.onSelectionEnded();
         }
     }

@@ -591,8 +591,9 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 	@Override
 	protected void onDestroy()
 	{
-		// Joins any running loader before the activity is torn down.
+		// Joins any running loader, and closes an open dialog, before the activity is torn down.
 		waitForLoader();
+		dismissDialog();
 		
 		super.onDestroy();
 	}

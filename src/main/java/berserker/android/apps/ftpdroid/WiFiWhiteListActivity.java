@@ -136,8 +136,10 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 				addOrUpdateEndpoint(connection.getBSSID(),connection.getSSID(),networks.containsKey(connection.getBSSID()),connection.getIpAddress()!=0);
 			}
 			
-			//Add scanned networks
-			for(ScanResult result: wifiManager.getScanResults())
+			//Add scanned networks (none while Wi-Fi is off)
+			List<ScanResult> scanned=wifiManager.getScanResults();
+			if(scanned!=null)
+			for(ScanResult result: scanned)
 			{
 				if(result!=null)
 					addOrUpdateEndpoint(result.BSSID,result.SSID,networks.containsKey(result.BSSID),false);

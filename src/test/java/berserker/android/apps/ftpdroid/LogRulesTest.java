@@ -67,7 +67,7 @@ public class LogRulesTest {
 		buffer.removeListener(listener);
 		buffer.addMessage("b");
 
-		assertEquals("[a, cleared, cleared]", events.toString());
+		assertEquals("[a, cleared]", events.toString());
 		assertEquals(1, buffer.size());
 	}
 }

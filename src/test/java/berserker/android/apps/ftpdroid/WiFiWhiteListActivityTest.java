@@ -75,6 +75,18 @@ public class WiFiWhiteListActivityTest {
 		assertTrue(FTPService.isStartAllowed(app, prefs));
 	}
 
+	/** With Wi-Fi off there are no scan results: leaving the screen keeps the stored networks. */
+	@Test
+	public void storedNetworksSurviveMissingScanResults() {
+		OptionsStore.saveOption(app, true);
+		String stored = "{\"00:11:22:33:44:55\":{\"ssid\":\"\\\"office\\\"\"}}";
+		prefs.wifiWhitelistPref().setAndCommit(stored);
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(null);
+		WiFiWhiteListActivity activity = Robolectric.buildActivity(WiFiWhiteListActivity.class).setup().get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(stored, prefs.wifiWhitelistPref().getValue());
+	}
+
 	/** A row scrolled away is reused for another network: its tick must not pass to that one. */
 	@Test
 	public void ticksSurviveScrolling() {
