@@ -40,9 +40,9 @@ public class PreferenceSetting {
 		} catch (ClassCastException cce) {
 			Log.e("PreferencesManager", "ClassCastException on '" + key + "': " + cce.getMessage());
 			// This commits the shared editor, so other pending settings are written too.
-			remove2();
+			remove();
 		}
-		return retval == null ? null : retval; 
+		return retval;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class PreferenceSetting {
     /**
      * Commits the whole shared editor, not just this key.
      */
-    public void remove2() {
+    public void remove() {
     	manager.getEditor().remove(key);
     	commit();
     }

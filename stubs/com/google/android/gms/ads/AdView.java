@@ -13,6 +13,6 @@ public class AdView extends View {
 	}
 
 	/** Loads an ad for the request: no ad here. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -2,11 +2,11 @@ package berserker.android.apps.ftpdroid;
 
 class BooleanStatusRunnable implements Runnable {
 	
-	final BillingCallbacks owner;
+	final MainServerCallback owner;
 	private final boolean value;
 	
 	BooleanStatusRunnable(
-			BillingCallbacks owner,
+			MainServerCallback owner,
 			boolean value) {
 		this.owner = owner;
 		this.value = value;

@@ -2,12 +2,12 @@ package berserker.android.apps.ftpdroid;
 
 class ErrorRunnable implements Runnable {
 	
-	final BillingCallbacks owner;
+	final MainServerCallback owner;
 	private final int code;
 	private final String message;
 	
 	ErrorRunnable(
-			BillingCallbacks owner,
+			MainServerCallback owner,
 			int code,
 			String text) {
 		this.owner = owner;

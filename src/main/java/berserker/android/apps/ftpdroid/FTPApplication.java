@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import berserker.android.ads.AdConfig;
 import berserker.util.StringUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.tapfortap.TapForTap;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +28,7 @@ public class FTPApplication extends Application {
 		if (OptionsStore.isDisabled(owner)) {
 			try {
 				if (AdConfig.useTapForTap()) {
-					com.tapfortap.ad.a(owner, "YOUR_TAPFORTAP_API_KEY");
+					TapForTap.initialize(owner, "YOUR_TAPFORTAP_API_KEY");
 					p = View.inflate(owner, R.layout.tapfortap, (LinearLayout)owner.findViewById(customContentId));
 					
 				} else {
@@ -34,7 +36,7 @@ public class FTPApplication extends Application {
 					if (p != null) {
 						AdView adView = (AdView)owner.findViewById(R.id.adView);
 						if (adView != null) {
-							adView.a(new com.google.android.gms.ads.d().a());
+							adView.loadAd(new AdRequest.Builder().build());
 						}
 					}
 				}

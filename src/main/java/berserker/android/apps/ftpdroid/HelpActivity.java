@@ -17,7 +17,7 @@ public class HelpActivity extends SherlockActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		boolean hasActionBarSupport = Build.VERSION.SDK_INT >= 14;
+		boolean hasActionBarSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		if (hasActionBarSupport) {
 			requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		}

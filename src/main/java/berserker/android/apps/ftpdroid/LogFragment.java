@@ -53,9 +53,7 @@ public class LogFragment extends SherlockFragment {
             container, Bundle savedInstanceState) {
         Log.d("FTPDroid", "MainActivityLog.createView");
 
-        View paneView = inflater.inflate(R.layout.main_log_fragment, container, false);
-
-        return paneView;
+        return inflater.inflate(R.layout.main_log_fragment, container, false);
     }
 
     @Override

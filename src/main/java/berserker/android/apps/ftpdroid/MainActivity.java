@@ -113,7 +113,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 		bar.setTextSize(14);
 		bar.setDuration(2750);
 		bar.setCancelable(true);
-		bar.setPosition(MessagePosition.h);
+		bar.setPosition(MessagePosition.BOTTOM);
 		bar.setIcon(iconId, MessageGravity.LEFT);
 		return bar;
 	}
@@ -132,7 +132,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 
 	@Override
 	public ServerCallback startBoundService() {
-		return new BillingCallbacks(this);
+		return new MainServerCallback(this);
 	}
 
 	String getAppTitle() {
@@ -349,7 +349,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 
 	@Override
 	public void onEntryAdded(berserker.android.corelib.LogEntry entry) {
-		handler.post(new UpdateStatusRunnable(this));
+		handler.post(new UpdateLogRunnable(this));
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class MainActivityStatus extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("FTPDroid", "MainActivityStatus.createView");
-		View view = inflater.inflate(R.layout.main_status_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.main_status_fragment, container, false);
 	}
 	
 	@Override

@@ -25,8 +25,6 @@ class NavItem {
 	}
 	
 	public void launch() {
-		MainActivity activity = this.activity;
-		Class target = this.target;
 		if (target != null) {
 			activity.startActivity(
 				new Intent(

@@ -103,7 +103,7 @@ public class OptionsActivity extends SherlockPreferenceActivity
 		// Display time in milliseconds.
 		bar.setDuration(2750);
 		bar.setCancelable(true);
-		bar.setPosition(MessagePosition.h);
+		bar.setPosition(MessagePosition.BOTTOM);
 		bar.setIcon(drawableId, MessageGravity.LEFT);
 		bar.show();
 	}
@@ -234,9 +234,9 @@ public class OptionsActivity extends SherlockPreferenceActivity
 		setPreferenceEnabled("ftp_anonymous_can_create_dirs", anonymousEnabled);
 		setPreferenceEnabled("ftp_anonymous_can_upload", anonymousEnabled);
 		setPreferenceEnabled("ftp_anonymous_home_directory_chooser", anonymousEnabled);
-		boolean autoStateEnabled = (Boolean) settings.wifiRequiredPref().getValue();
+		boolean wifiRequired = (Boolean) settings.wifiRequiredPref().getValue();
 		// Auto start on WiFi is editable only while WiFi is required.
-		setPreferenceEnabled("auto_start_wifi", autoStateEnabled);
+		setPreferenceEnabled("auto_start_wifi", wifiRequired);
 	
 		// ------ Bandwidth limits
 		boolean bandwidthLimitEnabled = (Boolean) settings.bandwidthLimitEnabledPref().getValue();

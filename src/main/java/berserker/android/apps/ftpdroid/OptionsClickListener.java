@@ -12,7 +12,7 @@ class OptionsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View _v) {
+	public void onClick(View v) {
 		activity.startActivity(
 			new Intent(
 				activity,

@@ -1,8 +1,9 @@
 package berserker.android.apps.ftpdroid;
 
+import berserker.android.uilib.showcaseview.OnShowcaseEventListener;
 import berserker.android.uilib.showcaseview.ShowcaseView;
 
-class ShowcaseDismissListener implements berserker.android.uilib.showcaseview.k {
+class ShowcaseDismissListener implements OnShowcaseEventListener {
 	
 	final MainActivity activity;
 	private final FtpPreferences settings;
@@ -15,8 +16,8 @@ class ShowcaseDismissListener implements berserker.android.uilib.showcaseview.k 
 	}
 
 	@Override
-	public void a(ShowcaseView showcase) {
-		settings.showcaseMainActivityPref().setAndCommit(Boolean.valueOf(false));
+	public void onShowcaseViewHide(ShowcaseView showcase) {
+		settings.showcaseMainActivityPref().setAndCommit(false);
 		activity.checkSetup();
 	}
 }

@@ -2,9 +2,9 @@ package berserker.android.apps.ftpdroid;
 
 class StatusRunnable implements Runnable {
 	
-	final BillingCallbacks owner;
+	final MainServerCallback owner;
 	
-	StatusRunnable(BillingCallbacks owner) {
+	StatusRunnable(MainServerCallback owner) {
 		this.owner = owner;
 	}
 

@@ -71,9 +71,7 @@ public class TransferFragment extends SherlockFragment {
             container, Bundle savedInstanceState) {
         Log.d("FTPDroid", "MainActivityTransfers.createView");
 
-        View paneView = inflater.inflate(R.layout.main_transfers_fragment, container, false);
-
-        return paneView;
+        return inflater.inflate(R.layout.main_transfers_fragment, container, false);
     }
 
     @Override

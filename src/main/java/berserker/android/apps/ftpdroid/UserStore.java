@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class UserStore {
     private Context context = null;
-    private PureFtpdController store = null;
+    private PureFtpdController controller = null;
 
     private ArrayList users = new ArrayList();
 
-    public UserStore(Context context, PureFtpdController store) {
+    public UserStore(Context context, PureFtpdController controller) {
         this.context = context;
-        this.store = store;
+        this.controller = controller;
     }
 
     /**
@@ -34,7 +34,7 @@ public class UserStore {
     private void load() {
         synchronized (PureFtpdController.lock) {
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(this.store.getPasswdFile()));
+                BufferedReader reader = new BufferedReader(new FileReader(this.controller.getPasswdFile()));
 
                 String str;
                 while ((str = reader.readLine()) != null) {
@@ -135,12 +135,12 @@ public class UserStore {
             int count = this.users.size();
             // With no users, the file comes from clearPasswdFile and is not written here.
             if (count == 0) {
-                this.store.clearPasswdFile();
+                this.controller.clearPasswdFile();
 
                 return;
             }
 
-            Writer writer = new FileWriter(new File(this.store.getPasswdFile()));
+            Writer writer = new FileWriter(new File(this.controller.getPasswdFile()));
             boolean first = true;
 
             for (int i = 0; i < count; i++) {

@@ -159,7 +159,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 				
 		dialog=new Dialog(this);
 		// Every way of closing the editor goes through this listener.
-		dialog.setOnDismissListener(new UsersRefreshOnDismissListener(this));
+		dialog.setOnDismissListener(new UserDialogDismissListener(this));
 		// requestFeature must run before setContentView, or the window throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.edit_user_dialog);
@@ -247,7 +247,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		//Cancel button		
 		Button cancelButton=(Button)dialog.findViewById(R.id.edit_user_dialog_cancel);
 				
-		cancelButton.setOnClickListener(new ReloadUsersClickListener(this));
+		cancelButton.setOnClickListener(new CancelUserDialogClickListener(this));
 				
 		dialog.show();
 	}
@@ -309,7 +309,7 @@ public class UsersActivity extends SherlockActivity implements AdapterView.OnIte
 		dialog=new ProgressDialog(this);
 		dialog.setCancelable(false);
 		((ProgressDialog)dialog).setIndeterminate(true);
-		dialog.setOnDismissListener(new UsersRefreshOnDismissListener2(this));
+		dialog.setOnDismissListener(new WaitDialogDismissListener(this));
 		dialog.setTitle(R.string.wait_dialog_title);
 		((ProgressDialog)dialog).setIcon(R.drawable.icon);
 		

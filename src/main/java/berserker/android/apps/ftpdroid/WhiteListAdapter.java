@@ -26,7 +26,7 @@ class WhiteListAdapter extends BaseAdapter {
     }
     
     private WhiteListItem getItemAt(int position) {
-        return (WhiteListItem) activity.endpoints.get(position);
+        return activity.endpoints.get(position);
     }
     
     @Override

@@ -10,14 +10,13 @@ class WhiteListItem {
     public boolean selected;
 
     /**
-     * selectedValue sets checked, which drives the checkbox. bssidState sets selected, which
-     * drives the state icon.
+     * checked drives the checkbox; selected drives the state icon.
      */
-    public WhiteListItem(WiFiWhiteListActivity parent, String bssid, String ssidText, boolean selectedValue, boolean bssidState) {
+    public WhiteListItem(WiFiWhiteListActivity parent, String bssid, String ssidText, boolean isChecked, boolean isSelected) {
         activity = parent;
         address = bssid;
         ssid = ssidText;
-        checked = selectedValue;
-        selected = bssidState;
+        checked = isChecked;
+        selected = isSelected;
     }
 }

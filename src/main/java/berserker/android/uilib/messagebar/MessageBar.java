@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class MessageBar extends TextView implements View.OnClickListener, Runnable {
 	private final Activity activity;
 	private int duration = 3500;
-	private MessagePosition position = MessagePosition.h;
+	private MessagePosition position = MessagePosition.BOTTOM;
 
 	public MessageBar(Activity activity, MessageStyle style) {
 		super(activity);

@@ -3,10 +3,10 @@ package berserker.android.uilib.messagebar;
 import android.view.Gravity;
 
 /**
- * Where a MessageBar stands on the screen; h is the bottom edge.
+ * Where a MessageBar stands on the screen; BOTTOM is the bottom edge.
  */
 public enum MessagePosition {
-	h(Gravity.BOTTOM);
+	BOTTOM(Gravity.BOTTOM);
 
 	final int gravity;
 

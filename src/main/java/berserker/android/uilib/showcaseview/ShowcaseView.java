@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class ShowcaseView extends LinearLayout implements View.OnClickListener {
 	private final Activity activity;
-	private k listener = null;
+	private OnShowcaseEventListener listener = null;
 
 	public ShowcaseView(Activity activity, CharSequence title, CharSequence text) {
 		super(activity);
@@ -48,7 +48,7 @@ public class ShowcaseView extends LinearLayout implements View.OnClickListener {
 		addView(button);
 	}
 
-	public void setOnShowcaseEventListener(k listener) {
+	public void setOnShowcaseEventListener(OnShowcaseEventListener listener) {
 		this.listener = listener;
 	}
 
@@ -63,7 +63,7 @@ public class ShowcaseView extends LinearLayout implements View.OnClickListener {
 		if (parent != null) {
 			parent.removeView(this);
 			if (listener != null) {
-				listener.a(this);
+				listener.onShowcaseViewHide(this);
 			}
 		}
 	}

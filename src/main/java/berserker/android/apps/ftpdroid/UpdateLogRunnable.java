@@ -1,10 +1,10 @@
 package berserker.android.apps.ftpdroid;
 
-class UpdateStatusRunnable implements Runnable {
+class UpdateLogRunnable implements Runnable {
 	
 	final MainActivity activity;
 	
-	UpdateStatusRunnable(MainActivity activity) {
+	UpdateLogRunnable(MainActivity activity) {
 		this.activity = activity;
 	}
 	

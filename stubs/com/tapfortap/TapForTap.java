@@ -3,8 +3,8 @@ package com.tapfortap;
 
 import android.app.Activity;
 
-public class ad {
+public class TapForTap {
 
-	public static void a(Activity activity, String apiKey) {
+	public static void initialize(Activity activity, String apiKey) {
 	}
 }

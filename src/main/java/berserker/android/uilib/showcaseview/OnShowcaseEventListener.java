@@ -3,6 +3,6 @@ package berserker.android.uilib.showcaseview;
 /**
  * Told when a ShowcaseView is dismissed.
  */
-public interface k {
-	void a(ShowcaseView showcase);
+public interface OnShowcaseEventListener {
+	void onShowcaseViewHide(ShowcaseView showcase);
 }

@@ -3,12 +3,12 @@ package berserker.android.apps.ftpdroid;
 import android.content.DialogInterface;
 
 /**
- * Same behaviour as UsersRefreshOnDismissListener.
+ * Same behaviour as UserDialogDismissListener.
  */
-class UsersRefreshOnDismissListener2 implements DialogInterface.OnDismissListener {
+class WaitDialogDismissListener implements DialogInterface.OnDismissListener {
 	final UsersActivity activity;
 
-	UsersRefreshOnDismissListener2(UsersActivity activity) {
+	WaitDialogDismissListener(UsersActivity activity) {
 		this.activity = activity;
 	}
 

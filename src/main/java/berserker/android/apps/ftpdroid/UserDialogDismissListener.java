@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * When the dialog closes, waits for the loader only if the activity still holds a dialog.
  */
-class UsersRefreshOnDismissListener implements DialogInterface.OnDismissListener {
+class UserDialogDismissListener implements DialogInterface.OnDismissListener {
 	final UsersActivity activity;
 
-	UsersRefreshOnDismissListener(UsersActivity activity) {
+	UserDialogDismissListener(UsersActivity activity) {
 		this.activity = activity;
 	}
 

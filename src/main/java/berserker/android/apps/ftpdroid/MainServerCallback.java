@@ -1,10 +1,10 @@
 package berserker.android.apps.ftpdroid;
 
-class BillingCallbacks extends ServerCallbackStub {
+class MainServerCallback extends ServerCallbackStub {
 		
 	final MainActivity activity;
 	
-	BillingCallbacks(MainActivity activity) {
+	MainServerCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 	

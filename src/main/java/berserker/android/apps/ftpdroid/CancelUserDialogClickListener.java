@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the current dialog.
  */
-class ReloadUsersClickListener implements View.OnClickListener {
+class CancelUserDialogClickListener implements View.OnClickListener {
 	final UsersActivity activity;
 
-	ReloadUsersClickListener(UsersActivity activity) {
+	CancelUserDialogClickListener(UsersActivity activity) {
 		this.activity = activity;
 	}
 
