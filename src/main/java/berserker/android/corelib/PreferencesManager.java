@@ -8,12 +8,9 @@ public class PreferencesManager {
     private SharedPreferences.Editor editor = null;
     SharedPreferences preferences = null;
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     public PreferencesManager(Context context, String prefs) {
         this.context = context;
-        preferences = context.getSharedPreferences(prefs, 0);
+        preferences = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPreferences() {

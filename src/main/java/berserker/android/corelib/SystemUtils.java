@@ -31,7 +31,7 @@ public class SystemUtils {
 	}
 	
 	public static boolean isKitKatWatchOrNewer() {
-        return Build.VERSION.SDK_INT >= 20;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     public static boolean isSdkAtLeast(final int sdkVersion) {

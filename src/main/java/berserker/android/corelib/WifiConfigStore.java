@@ -25,7 +25,7 @@ public class WifiConfigStore {
 	/**
 	 * Trimmed and lower case, so BSSIDs match however the platform spells them. Null gives "".
 	 */
-	public static String normalizeSsid(String bssid) {
+	public static String normalizeBssid(String bssid) {
 		return StringUtils.normalize(bssid).toLowerCase(Locale.US);
 	}
 
@@ -65,12 +65,12 @@ public class WifiConfigStore {
 		return networks.size();
 	}
 
-	public boolean containsNetworkNamed(String bssid) {
-		return networks.containsKey(normalizeSsid(bssid));
+	public boolean containsNetwork(String bssid) {
+		return networks.containsKey(normalizeBssid(bssid));
 	}
 
 	public void putNetwork(String bssid, WifiConfig network) {
-		networks.put(normalizeSsid(bssid), network);
+		networks.put(normalizeBssid(bssid), network);
 	}
 
 	public void clearNetworks() {

@@ -2,6 +2,7 @@ package berserker.android.corelib;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 public class WifiLockHolder {
 	private WifiManager.WifiLock wifiLock = null;
@@ -17,7 +18,7 @@ public class WifiLockHolder {
 	 * The high performance mode where the platform has it (API 12), else the full mode.
 	 */
 	public static int getWifiMode() {
-		return SystemUtils.isSdkAtLeast(12) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL;
+		return SystemUtils.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR1) ? WifiManager.WIFI_MODE_FULL_HIGH_PERF : WifiManager.WIFI_MODE_FULL;
 	}
 
 	/**

@@ -34,13 +34,13 @@ public abstract class LogTailer implements TailerListener {
 	protected abstract void onLine(String line);
 
 	@Override
-	public void handle(String path) {
+	public void handle(String line) {
 		// Each new line cancels any pending rotation. Rotation runs only after one second with no
 		// new lines once the limit is reached.
 		if (rotateTask != null) {
             handler.removeCallbacks(rotateTask);
 		}
-		onLine(StringUtils.nullToEmpty(prefix) + path);
+		onLine(StringUtils.nullToEmpty(prefix) + line);
 		lineCount++;
 		if (lineCount >= maxLines) {
 			if (rotateTask == null) {
@@ -51,7 +51,7 @@ public abstract class LogTailer implements TailerListener {
 	}
 	
 	@Override
-	public void init(Tailer event) {
+	public void init(Tailer tailer) {
 	}
 
 	@Override

@@ -53,15 +53,15 @@ public class FTPApplication extends Application {
 		return new UpgradeDialog(owner, settingsMode, R.style.dialog_theme);
 	}
 
-	public static void showDialog(Context context, String messageId, Runnable onCloseCallback) {
-		showDialog(context, "FTPDroid", messageId, onCloseCallback);
+	public static void showDialog(Context context, String message, Runnable onCloseCallback) {
+		showDialog(context, "FTPDroid", message, onCloseCallback);
 	}
 
-	public static void showDialog(Context context, String titleId, String messageId, Runnable onCloseCallback) {
+	public static void showDialog(Context context, String title, String message, Runnable onCloseCallback) {
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setIcon(R.drawable.icon);
-		alertDialog.setTitle(titleId);
-		alertDialog.setMessage(messageId);
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(message);
 		alertDialog.setButton(context.getString(R.string.button_ok), new DismissClickListener());
 		alertDialog.setOnDismissListener(new DismissListener(onCloseCallback));
 		alertDialog.show();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.wifi.WifiInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
@@ -66,8 +67,8 @@ public class FTPService extends NotificationService implements SharedPreferences
 		handler = new Handler();
 	}
 
-	private void postNotify(int level, String message) {
-		handler.post(new ServiceNotifyRunnable(this, level, message));		
+	private void postNotify(int code, String message) {
+		handler.post(new ServiceNotifyRunnable(this, code, message));		
 	}
 
 	private void postLog(String message) {
@@ -191,7 +192,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 				if (whitelistStore.getNetworkCount() == 0) {
 					return true;
 				}
-				return whitelistStore.containsNetworkNamed(wifiInfo.getBSSID());
+				return whitelistStore.containsNetwork(wifiInfo.getBSSID());
 			};
 		} catch (Exception e) {
 			Log.d("FTPDroid", e.getMessage());
@@ -244,12 +245,12 @@ public class FTPService extends NotificationService implements SharedPreferences
 		if (running) {
 			final String title = getNotificationTitle();
 			
-			StringBuilder contextText = new StringBuilder();
+			StringBuilder contentText = new StringBuilder();
 			
-			String defaultDirectory = FtpPreferences.getDeviceIpAddress(this);
+			String ipAddress = FtpPreferences.getDeviceIpAddress(this);
 			
-			if (defaultDirectory != null) {
-				contextText.append(getString(R.string.notification_content, defaultDirectory, Integer.valueOf((String) ftpPreferences.portPref().getValue())));
+			if (ipAddress != null) {
+				contentText.append(getString(R.string.notification_content, ipAddress, Integer.valueOf((String) ftpPreferences.portPref().getValue())));
 			}
 	
 			
@@ -258,10 +259,10 @@ public class FTPService extends NotificationService implements SharedPreferences
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);   
 			
 			Notification notification = null;
-			if (!SystemUtils.isSdkAtLeast(16)) {
+			if (!SystemUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 				notification = new Notification(R.drawable.notification_icon, title, System.currentTimeMillis());
 				notification.flags |= Notification.FLAG_ONGOING_EVENT;
-				notification.setLatestEventInfo(getApplicationContext(), title, contextText.toString(), contentIntent);
+				notification.setLatestEventInfo(getApplicationContext(), title, contentText.toString(), contentIntent);
 			} else {
 				Notification.Builder builder = new Notification.Builder(this);
 				
@@ -272,7 +273,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 		        .setWhen(System.currentTimeMillis())
 		        .setOngoing(true)
 		        .setContentTitle(title)
-		        .setContentText(contextText.toString());
+		        .setContentText(contentText.toString());
 				
 				if (OptionsStore.isOptionEnabled(this)) {
 					Intent stopIntent = new Intent(this, FTPService.class);
@@ -315,7 +316,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 			if (logObserver == null) {
 				String logPath = controller.getLogFile();
 				logObserver = Tailer.create(new File(logPath), 
-						new ServiceErrorHandler(this, logPath, handler));
+						new ServiceLogHandler(this, logPath, handler));
 			}
 			
 			if (transfersObserver == null) {
@@ -348,10 +349,10 @@ public class FTPService extends NotificationService implements SharedPreferences
 		Widget.updateWidgets(this, widgetManager, ids);
 	}
 
-	private Boolean resolveState(boolean bypassWifi) {
-		if (shouldStart(bypassWifi)) {
+	private Boolean resolveState(boolean checkWifi) {
+		if (shouldStart(checkWifi)) {
 			return true;
-		} else if (shouldStop(bypassWifi)) {
+		} else if (shouldStop(checkWifi)) {
 			return false;
 		} else {
 			return null;
@@ -372,8 +373,8 @@ public class FTPService extends NotificationService implements SharedPreferences
 		}		
 	}
 
-	private boolean shouldStart(boolean bypassWifi) {
-		return (!bypassWifi || isStartAllowed(this, ftpPreferences)) && !isRunning();
+	private boolean shouldStart(boolean checkWifi) {
+		return (!checkWifi || isStartAllowed(this, ftpPreferences)) && !isRunning();
 	}
 
 	private void broadcastStarted() {
@@ -387,8 +388,8 @@ public class FTPService extends NotificationService implements SharedPreferences
 		callbacks.finishBroadcast();		
 	}
 
-	private boolean shouldStop(boolean bypassWifi) {
-		return (!bypassWifi || isStopRequired(this, ftpPreferences)) && isRunning();
+	private boolean shouldStop(boolean checkWifi) {
+		return (!checkWifi || isStopRequired(this, ftpPreferences)) && isRunning();
 	}
 
 	private void notifyMediaMounted() {
@@ -450,7 +451,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 					controller.prepare();
 				} catch (FtpException e) {
 					postNotify(1, e.getMessage());
-					postMessage(6, e.getMessage());
+					postMessage(Log.ERROR, e.getMessage());
 					return;
 				}
 				stopObservers();
@@ -491,7 +492,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 
 	public void restartDelayed() {
 		if (stopServer()) {
-			handler.postDelayed(new ServiceStopRunnable(this), 1000);	
+			handler.postDelayed(new ServiceStartRunnable(this), 1000);	
 		}		
 	}
 	

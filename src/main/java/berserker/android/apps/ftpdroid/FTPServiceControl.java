@@ -2,7 +2,7 @@ package berserker.android.apps.ftpdroid;
 
 /**
  * Exposes start, stop, the running state and callback registration for the service. start() always
- * passes false as asRoot.
+ * passes false as giveFeedback.
  */
 class FTPServiceControl extends ServerControlStub {
     final FTPService service;

@@ -281,11 +281,11 @@ public class FtpPreferences extends PreferencesManager
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The changed key can be null, so it is checked before comparing.
-        if (s != null) {
+        if (key != null) {
             // the default port depends on root access
-            if (s.equals("enable_root"))
+            if (key.equals("enable_root"))
                 port = null;
         }
     }

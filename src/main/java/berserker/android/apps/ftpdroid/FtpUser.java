@@ -166,44 +166,44 @@ public class FtpUser {
      * Always writes all 18 fields in parse order, so parse(serialize()) restores the same values.
      */
     public String serialize() {
-        String status = !this.enabled ? "#" : "";
-        status += this.username.getValue();
-        status += ":";
-        status += this.password.getValue();
-        status += ":";
-        status += this.uid.getValue();
-        status += ":";
-        status += this.gid.getValue();
-        status += ":";
-        status += this.realName.getValue();
-        status += ":";
-        status += this.homeDirectory.getValue();
-        status += ":";
-        status += this.uploadBandwidth.getValue();
-        status += ":";
-        status += this.downloadBandwidth.getValue();
-        status += ":";
-        status += this.maxConnections.getValue();
-        status += ":";
-        status += this.maxConnectionsPerIp.getValue();
-        status += ":";
-        status += this.uploadRatio.getValue();
-        status += ":";
-        status += this.downloadRatio.getValue();
-        status += ":";
-        status += this.quotaFiles.getValue();
-        status += ":";
-        status += this.quotaSize.getValue();
-        status += ":";
-        status += this.allowedIp.getValue();
-        status += ":";
-        status += this.deniedIp.getValue();
-        status += ":";
-        status += this.expiry.getValue();
-        status += ":";
-        status += this.comment.getValue();
+        String line = !this.enabled ? "#" : "";
+        line += this.username.getValue();
+        line += ":";
+        line += this.password.getValue();
+        line += ":";
+        line += this.uid.getValue();
+        line += ":";
+        line += this.gid.getValue();
+        line += ":";
+        line += this.realName.getValue();
+        line += ":";
+        line += this.homeDirectory.getValue();
+        line += ":";
+        line += this.uploadBandwidth.getValue();
+        line += ":";
+        line += this.downloadBandwidth.getValue();
+        line += ":";
+        line += this.maxConnections.getValue();
+        line += ":";
+        line += this.maxConnectionsPerIp.getValue();
+        line += ":";
+        line += this.uploadRatio.getValue();
+        line += ":";
+        line += this.downloadRatio.getValue();
+        line += ":";
+        line += this.quotaFiles.getValue();
+        line += ":";
+        line += this.quotaSize.getValue();
+        line += ":";
+        line += this.allowedIp.getValue();
+        line += ":";
+        line += this.deniedIp.getValue();
+        line += ":";
+        line += this.expiry.getValue();
+        line += ":";
+        line += this.comment.getValue();
 
-        return status;
+        return line;
     }
 
     /**

@@ -19,15 +19,15 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 	/** The daemon. */
 	protected ServerControl daemon = null;
 
-	/** The config. */
-	private ServerCallback config = null;
+	/** The callback. */
+	private ServerCallback callback = null;
 
 	/**
 	 * Creates the callback that is registered with the daemon.
 	 * 
 	 * @return the server callback
 	 */
-	public abstract ServerCallback startBoundService();
+	public abstract ServerCallback createCallback();
 
 	/*
 	 * (non-Javadoc)
@@ -37,8 +37,8 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
 		try {
-			if (daemon != null && config != null) {
-				daemon.unregisterCallback(config);
+			if (daemon != null && callback != null) {
+				daemon.unregisterCallback(callback);
 			}
 		} catch (RemoteException e) {
 			// Returning here still runs the finally block, so the references are dropped even when
@@ -48,8 +48,8 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 			// detach our existing connection.
 			daemon = null;
 			// Clearing the callback makes the next connection build a fresh one through
-			// startBoundService.
-			config = null;
+			// createCallback.
+			callback = null;
 		}
 	}
 
@@ -65,7 +65,7 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 			if (daemon != null) {
 				// The callback is created on first use and reused until disconnect, so the one
 				// registered here is the one unregistered later.
-				daemon.registerCallback(getConfig());
+				daemon.registerCallback(getCallback());
 			}
 		} catch (RemoteException e) {
 		}
@@ -81,15 +81,15 @@ public abstract class IDaemonActivity extends IServiceFragmentActivity implement
 	}
 
 	/**
-	 * Config.
+	 * Callback.
 	 * 
 	 * @return the server callback
 	 */
-	protected ServerCallback getConfig() {
-		if (config == null) {
-			config = startBoundService();
+	protected ServerCallback getCallback() {
+		if (callback == null) {
+			callback = createCallback();
 		}
-		return config;
+		return callback;
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class MainActivity extends IDaemonActivity implements Logger.Listener, Lo
 	}
 
 	@Override
-	public ServerCallback startBoundService() {
+	public ServerCallback createCallback() {
 		return new MainServerCallback(this);
 	}
 

@@ -38,7 +38,7 @@ public class PureFtpdController extends CommandRunner {
      * Version written after extraction. An installed version below this one triggers a fresh
      * extraction.
      */
-    private static final Integer legacyVersionLimit = 18;
+    private static final Integer packageVersion = 18;
 
     public PureFtpdController(Context parent, String binaryDir, FtpPreferences prefs) {
         super();
@@ -67,7 +67,7 @@ public class PureFtpdController extends CommandRunner {
      * Does nothing when the installed version is already current. installPackage calls it under
      * extractLock.
      */
-    private void extractPackage(Package packageInfo, AssetManager Assets) throws Exception {
+    private void extractPackage(Package packageInfo, AssetManager assets) throws Exception {
         if(!needsExtraction()) {
             return;
         }
@@ -75,11 +75,11 @@ public class PureFtpdController extends CommandRunner {
         InputStream inStream = null;
         ZipInputStream zipStream = null;
         try {
-            CpuArch Arch = SystemUtils.getCpuArch();
+            CpuArch arch = SystemUtils.getCpuArch();
             String packageName;
             // 64-bit ABIs share their 32-bit package. Any other ABI is rejected before an asset is
             // opened.
-            switch (Arch) {
+            switch (arch) {
                 case x86:
                 case x86_64: {
                     packageName = "x86.zip";
@@ -106,7 +106,7 @@ public class PureFtpdController extends CommandRunner {
 
             Log.d("FTPDroid", "extracting package file '" + packageName + "'");
 
-            inStream = Assets.open("packages/" + packageName);
+            inStream = assets.open("packages/" + packageName);
 
             String entryName;
             byte[] extractBuffer = new byte[1024];
@@ -141,7 +141,7 @@ public class PureFtpdController extends CommandRunner {
 
             // Written last, so an extraction that fails partway keeps the old version and the next
             // install retries.
-            FileUtils.writeFile(getPackageVersionFile(), legacyVersionLimit.toString() + "\n");
+            FileUtils.writeFile(getPackageVersionFile(), packageVersion.toString() + "\n");
         } finally {
             StringUtils.closeQuietly(zipStream);
             StringUtils.closeQuietly(inStream);
@@ -156,7 +156,7 @@ public class PureFtpdController extends CommandRunner {
         if(!FileUtils.exists(getPasswdFile())) {
             try {
                 clearPasswdFile();
-                verifyDatabase();
+                rebuildDatabase();
             } catch(Exception error) {
                 Log.e("FTPDroid", "initialization error: " + error.getMessage());
             }
@@ -248,7 +248,7 @@ public class PureFtpdController extends CommandRunner {
     /**
      * Rebuilds the database file from the passwd file and returns false on failure.
      */
-    public boolean verifyDatabase() {
+    public boolean rebuildDatabase() {
         try {
             return PureDB.commitDatabase(getDatabaseFile(), FileUtils.readFile(getPasswdFile()));
         } catch(IOException error) {
@@ -301,7 +301,7 @@ public class PureFtpdController extends CommandRunner {
         }
     }
 
-    public CommandResult buildCommandLine() {
+    public CommandResult runServer() {
         ArrayList<String> args = new ArrayList<>();
         // The log file and root directory come first, as positional arguments. Paths are wrapped
         // in single quotes for the shell, so they must not contain one.
@@ -365,7 +365,7 @@ public class PureFtpdController extends CommandRunner {
             Integer uploadLimit = settings.getUploadLimit();
             if(downloadLimit != null || uploadLimit != null) {
                 // bandwidth given as "<upload>:<download>"
-                String limit = uploadLimit != null ? "" + uploadLimit.toString() : "";
+                String limit = uploadLimit != null ? uploadLimit.toString() : "";
                 // Either side may stay empty: upload 50 alone gives "50:", and download 100 alone
                 // gives ":100".
                 limit = limit + ":";
@@ -428,6 +428,6 @@ public class PureFtpdController extends CommandRunner {
             // no installed package yet
         }
 
-        return installedVersion < legacyVersionLimit.intValue();
+        return installedVersion < packageVersion.intValue();
     }
 }

@@ -41,7 +41,7 @@ public abstract class ServerControlStub extends Binder implements ServerControl 
             }
         }
 
-        return new BillingServiceProxy(obj);
+        return new ServerControlProxy(obj);
     }
 
     @Override

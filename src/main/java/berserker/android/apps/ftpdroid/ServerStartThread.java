@@ -1,5 +1,7 @@
 package berserker.android.apps.ftpdroid;
 
+import android.util.Log;
+
 class ServerStartThread extends Thread {
     final FTPService service;
 
@@ -27,10 +29,10 @@ class ServerStartThread extends Thread {
                 //trigger starting
                 service.postEnabled(true);
                 //build command-line to start ftpserver
-                controller.buildCommandLine();
+                controller.runServer();
             } catch (Exception e) {
                 service.postMessage(0, e.getMessage());
-                service.logEntry(6, e.getMessage());
+                service.logEntry(Log.ERROR, e.getMessage());
             }
             // Placed outside the try, so the starting flag clears after both success and failure.
             service.postEnabled(false);

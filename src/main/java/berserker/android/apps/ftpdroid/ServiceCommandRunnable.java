@@ -4,21 +4,21 @@ class ServiceCommandRunnable implements Runnable {
     final FTPService service;
 
     final private boolean start;
-    final private boolean asRoot;
+    final private boolean giveFeedback;
 
-    ServiceCommandRunnable(FTPService parent, boolean aStart, boolean root) {
+    ServiceCommandRunnable(FTPService parent, boolean aStart, boolean feedback) {
         service = parent;
         start = aStart;
-        asRoot = root;
+        giveFeedback = feedback;
     }
 
     /**
-     * When not starting, stopServer is called and asRoot is ignored.
+     * When not starting, stopServer is called and giveFeedback is ignored.
      */
     @Override
     public void run() {
         if(start) {
-            service.startServer(asRoot);
+            service.startServer(giveFeedback);
         } else {
             service.stopServer();
         }

@@ -14,7 +14,7 @@ class ServiceOutputHandler extends LogTailer {
     }
 
     /**
-     * Each tailed line goes to logMessage, unlike the error handler, which logs it directly.
+     * Each tailed line goes to logMessage, unlike the log handler, which logs it directly.
      */
     @Override
     public void onLine(String line) {

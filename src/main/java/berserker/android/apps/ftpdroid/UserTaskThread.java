@@ -104,7 +104,7 @@ class UserTaskThread extends Thread {
     private void applyUserChanges() throws Exception {
         activity.userList.save();
 
-        if(!activity.server.verifyDatabase()) {
+        if(!activity.server.rebuildDatabase()) {
             //noinspection ThrowableResultOfMethodCallIgnored
             throw new Exception(activity.getString(R.string.edit_user_dialog_error_update));
         }

@@ -73,7 +73,7 @@ public class WiFiWhiteListActivity extends SherlockActivity implements AdapterVi
 		if(bssid!=null)
 		{
 		final String invalidBssid="00:00:00:00:00:00";
-		String normalizedBssid=WifiConfigStore.normalizeSsid(bssid);
+		String normalizedBssid=WifiConfigStore.normalizeBssid(bssid);
 		
 			//Invalid BSSID
 			if(normalizedBssid.equals(invalidBssid)) 

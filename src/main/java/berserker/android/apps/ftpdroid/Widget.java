@@ -58,9 +58,7 @@ public class Widget extends AppWidgetProvider
 			        
 			        // While the service runs, the button broadcasts the stop action. Otherwise it
 			        // broadcasts the start action.
-			        Intent disableService=new Intent(EventsReceiver.getStopAction());
-			        
-			        backAction=disableService;
+			        backAction=new Intent(EventsReceiver.getStopAction());
 			    }
 				else
 				{
@@ -70,9 +68,7 @@ public class Widget extends AppWidgetProvider
 			        
 			        views.setViewVisibility(R.id.widget_description,View.GONE);
 			        
-			        Intent enableService=new Intent(EventsReceiver.getStartAction());
-			        
-			        backAction=enableService;
+			        backAction=new Intent(EventsReceiver.getStartAction());
 				}
 				
 				PendingIntent pendingIntent=null;

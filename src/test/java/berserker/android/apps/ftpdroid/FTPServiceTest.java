@@ -141,7 +141,7 @@ public class FTPServiceTest {
 		UserStore users = new UserStore(app, controller);
 		users.add(user);
 		users.save();
-		assertTrue(controller.verifyDatabase());
+		assertTrue(controller.rebuildDatabase());
 
 		String url = "ftp://127.0.0.1:" + port + "/";
 		upload(url + "anon.txt");

@@ -45,7 +45,7 @@ public class PureFtpdControllerRulesTest {
 	}
 
 	private String commandLine() {
-		CommandResult result = controller.buildCommandLine();
+		CommandResult result = controller.runServer();
 		assertTrue(result.isSuccess());
 		return result.output.trim();
 	}

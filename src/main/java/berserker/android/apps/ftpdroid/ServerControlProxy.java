@@ -7,11 +7,11 @@ import android.os.RemoteException;
 /**
  * Прокси для вызова методов сервиса сервера из активности.
  */
-class BillingServiceProxy implements ServerControl {
+class ServerControlProxy implements ServerControl {
 	
 	IBinder remote;
 	
-	BillingServiceProxy(IBinder remote) {
+	ServerControlProxy(IBinder remote) {
 		this.remote = remote;
 	}
 
@@ -34,7 +34,7 @@ class BillingServiceProxy implements ServerControl {
 			if (cb != null) {
 				_data.writeInterfaceToken(ServerControlStub.DESCRIPTOR);
 				_data.writeStrongBinder(cb.asBinder());
-				remote.transact(1, _data, _reply, 0);
+				remote.transact(ServerControlStub.TRANSACTION_registerCallback, _data, _reply, 0);
 				_reply.readException();
 			}
 		} finally {
@@ -54,7 +54,7 @@ class BillingServiceProxy implements ServerControl {
 			if (cb != null) {
 				_data.writeInterfaceToken(ServerControlStub.DESCRIPTOR);
 				_data.writeStrongBinder(cb.asBinder());
-				remote.transact(2, _data, _reply, 0);
+				remote.transact(ServerControlStub.TRANSACTION_unregisterCallback, _data, _reply, 0);
 				_reply.readException();
 			}
 		} finally {
@@ -72,7 +72,7 @@ class BillingServiceProxy implements ServerControl {
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(ServerControlStub.DESCRIPTOR);
-			remote.transact(3, _data, _reply, 0);
+			remote.transact(ServerControlStub.TRANSACTION_start, _data, _reply, 0);
 			_reply.readException();
 		} finally {
 			_reply.recycle();
@@ -89,7 +89,7 @@ class BillingServiceProxy implements ServerControl {
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(ServerControlStub.DESCRIPTOR);
-			remote.transact(4, _data, _reply, 0);
+			remote.transact(ServerControlStub.TRANSACTION_stop, _data, _reply, 0);
 			_reply.readException();
 		} finally {
 			_reply.recycle();
@@ -107,7 +107,7 @@ class BillingServiceProxy implements ServerControl {
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(ServerControlStub.DESCRIPTOR);
-			remote.transact(5, _data, _reply, 0);
+			remote.transact(ServerControlStub.TRANSACTION_isRunning, _data, _reply, 0);
 			_reply.readException();
 			_result = _reply.readByte() == 1;
 		} finally {

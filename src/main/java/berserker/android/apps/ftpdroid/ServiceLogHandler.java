@@ -1,23 +1,24 @@
 package berserker.android.apps.ftpdroid;
 
 import android.os.Handler;
+import android.util.Log;
 
 import berserker.android.servicelib.LogTailer;
 
-class ServiceErrorHandler extends LogTailer {
+class ServiceLogHandler extends LogTailer {
     final FTPService service;
 
-    public ServiceErrorHandler(FTPService parent, String filePath, Handler handler) {
+    public ServiceLogHandler(FTPService parent, String filePath, Handler handler) {
         super(filePath, handler);
 
         service = parent;
     }
 
     /**
-     * Each line tailed from the error file is logged with code 4, unparsed.
+     * Each line tailed from the log file is logged at Log.INFO, unparsed.
      */
     @Override
     public void onLine(String line) {
-        service.logEntry(4, line);
+        service.logEntry(Log.INFO, line);
     }
 }

@@ -1,12 +1,12 @@
 package berserker.android.apps.ftpdroid;
 
 /**
- * Deferred service call that passes false as the asRoot flag of startServer.
+ * Deferred service call that passes false as the giveFeedback flag of startServer.
  */
-class ServiceStopRunnable implements Runnable {
+class ServiceStartRunnable implements Runnable {
     final FTPService service;
 
-    ServiceStopRunnable(FTPService parent) {
+    ServiceStartRunnable(FTPService parent) {
         service = parent;
     }
 
