@@ -24,16 +24,16 @@ public class FTPApplication extends Application {
 	private static Date expiryDate = null;
 
 	public static View loadAd(FtpPreferences prefs, Activity owner, int customContentId) {
-		View p = null;
+		View adLayout = null;
 		if (OptionsStore.isDisabled(owner)) {
 			try {
 				if (AdConfig.useTapForTap()) {
 					TapForTap.initialize(owner, "YOUR_TAPFORTAP_API_KEY");
-					p = View.inflate(owner, R.layout.tapfortap, (LinearLayout)owner.findViewById(customContentId));
+					adLayout = View.inflate(owner, R.layout.tapfortap, (LinearLayout)owner.findViewById(customContentId));
 					
 				} else {
-					p = View.inflate(owner, R.layout.admob, (LinearLayout)owner.findViewById(customContentId));
-					if (p != null) {
+					adLayout = View.inflate(owner, R.layout.admob, (LinearLayout)owner.findViewById(customContentId));
+					if (adLayout != null) {
 						AdView adView = (AdView)owner.findViewById(R.id.adView);
 						if (adView != null) {
 							adView.loadAd(new AdRequest.Builder().build());
@@ -42,10 +42,10 @@ public class FTPApplication extends Application {
 				}
 			} catch (Exception e) {
 				Log.d("FTPDroid", StringUtils.nullToEmpty(e.getMessage()));
-				p = null;
+				adLayout = null;
 			}
 		}
-		return p;
+		return adLayout;
 
 	}
 

@@ -595,7 +595,7 @@ public class FTPService extends NotificationService implements SharedPreferences
 			giveFeedback = intent.getBooleanExtra("GIVE_FEEDBACK", false);
 		}
 
-		if ((shouldStart != null)) {
+		if (shouldStart != null) {
 			if (shouldStart != isRunning) {
 				handler.post(new ServiceCommandRunnable(this, shouldStart, giveFeedback));
 			}
